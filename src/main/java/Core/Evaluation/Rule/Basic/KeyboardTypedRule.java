@@ -1,0 +1,60 @@
+package Core.Evaluation.Rule.Basic;
+
+import Core.Evaluation.EvaluationElement;
+import Core.Evaluation.Rule.Rule;
+import Core.Event.GEvent;
+import Core.Event.GEventFilter;
+import Core.Event.KeyboardGEvent;
+
+import generated.Evaluation.XEvaluationParam;
+
+import java.util.List;
+
+/**
+ * Responding to and storing information about keyboard typing.
+ */
+public class KeyboardTypedRule extends EvaluationElement implements Rule {
+	private static final String REGEX = "regex";
+	private static final String KEY_CHAR = "keyChar";
+	private static final String KEY_CODE = "keyCode";
+
+	@Override
+	public boolean evaluate(GEvent event) {
+		if(!(event instanceof KeyboardGEvent)) return false;
+		KeyboardGEvent kevent = (KeyboardGEvent)event;
+		//make sure it is a key typed event
+		if(kevent.getType() != 2) return false;
+		// keyChar is stored before the regex and key code filters run. It is written even when the
+		// rule then returns false.
+		if(!storeData(KEY_CHAR, Character.toString(kevent.getKeyChar()))) return false;
+		if(hasParam(REGEX)) {
+			//only specific symbols
+			String regex = (String)acquireRawData(REGEX);
+			if(regex == null) return false;
+			// The regex must match the single typed character as a whole.
+			if(!Character.toString(kevent.getKeyChar()).matches(regex)) return false;
+		}
+		if(hasParam(KEY_CODE)) {
+			//specific key code
+			Integer keyCode = (Integer)acquireData(KEY_CODE, ParameterType.INTEGER);
+			if(keyCode == null) return false;
+			// keyCode is narrowed to a byte before comparison. For example, both 65 and 321 match
+			// 'A' (65).
+			if(keyCode.byteValue() != kevent.getKeyChar()) return false;
+		}
+		return true;
+	}
+
+	@Override
+	public void construct(List<XEvaluationParam> params) {
+		setParam(KEY_CHAR, new ParamItem(AccessType.VARIABLE, KEY_CHAR));
+		super.construct(params);
+		parseConstant(KEY_CODE, ParameterType.INTEGER, "Wrong constant number format for button code!");
+	}
+
+	@Override
+	public int getRequiredEventSubscriptions() {
+		return GEventFilter.EventType.KEYBOARD.id;
+	}
+	
+}
