@@ -20,8 +20,8 @@ public class XMLParser
      * Returns null after logging on any failure, so callers must check. The cast to T is
      * unchecked, so a wrong T fails only where the result is used.
      */
-    public static <T> JAXBElement<T> unmarshall(String contextPath, File file) {
-        JAXBElement<T> parsed = null;
+    public static <T> T unmarshall(String contextPath, File file) {
+        T parsed = null;
         try {
             JAXBContext jc = JAXBContext.newInstance(contextPath);
             Unmarshaller unmarshaller = jc.createUnmarshaller();
@@ -32,7 +32,7 @@ public class XMLParser
             xif.setProperty(XMLInputFactory.SUPPORT_DTD, false);
             try(InputStream in = new FileInputStream(file)) {
                 XMLStreamReader reader = xif.createXMLStreamReader(in);
-                parsed = (JAXBElement<T>)unmarshaller.unmarshal(reader);
+                parsed = (T)unmarshaller.unmarshal(reader);
                 reader.close();
             }
 

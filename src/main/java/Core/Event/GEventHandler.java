@@ -30,7 +30,7 @@ public class GEventHandler extends Thread {
     
     /**
      * List of listeners that still need to be added to {@link #m_Listeners m_Listeners} variable. So when a listener needs to
-     * be added to that list, it is pushed to this one and after the event process, it is attached to the main one.
+     * be added to that list, it is pushed to this one and before the next event is dispatched, it is attached to the main one.
      */
     private final ArrayList<GEventListener> m_ListenersAdd;
     
@@ -63,8 +63,8 @@ public class GEventHandler extends Thread {
      * Send the event to processing.
      * 
      * An event is received and added to a queue for processing. When finished, it informs
-     * the waiting thread that another event has arrived. After all the currently processed
-     * listeners return, their list is updated if any were added or removed.
+     * the waiting thread that another event has arrived. Before the next event is dispatched,
+     * the listener list is updated if any were added or removed.
      * 
      * @param event event to process.
      */
@@ -182,15 +182,15 @@ public class GEventHandler extends Thread {
             synchronized (m_ListenersRemove) {
                 synchronized (m_ListenersAdd) {
                     synchronized (m_Listeners) {
-                        for (GEventListener listener : m_Listeners) {
-                            listener.processEvent(event, responseQueue);
-                        }
                         for (GEventListener registered : m_ListenersAdd)
                             m_Listeners.add(registered);
                         for (GEventListener deregistered : m_ListenersRemove)
                             m_Listeners.remove(deregistered);
                         m_ListenersAdd.clear();
                         m_ListenersRemove.clear();
+                        for (GEventListener listener : m_Listeners) {
+                            listener.processEvent(event, responseQueue);
+                        }
                     }
                 }
             }

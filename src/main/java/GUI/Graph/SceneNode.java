@@ -139,7 +139,7 @@ public abstract class SceneNode {
      */
     public void construct(XNode xNode) {
         // A missing layer in the config falls back to layer 0.
-        this.m_Layer = xNode.getLayer() != null ? xNode.getLayer() : 0;
+        this.m_Layer = xNode.getLayer() != null ? xNode.getLayer().intValue() : 0;
     }
 
     /**

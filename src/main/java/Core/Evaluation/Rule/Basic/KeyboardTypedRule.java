@@ -40,7 +40,7 @@ public class KeyboardTypedRule extends EvaluationElement implements Rule {
 			if(keyCode == null) return false;
 			// keyCode is narrowed to a byte before comparison. For example, both 65 and 321 match
 			// 'A' (65).
-			if(keyCode.byteValue() != kevent.getKeyChar()) return false;
+			if(keyCode.intValue() != kevent.getKeyChar()) return false;
 		}
 		return true;
 	}

@@ -1,0 +1,242 @@
+package Core;
+
+import Core.Event.GEvent;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JFrame;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Test support: writes a game's files into a temporary folder, starts engines on them through
+ * Engine.launch and captures what the Logger prints.
+ */
+public class GameHarness
+{
+    private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
+
+    static
+    {
+        final PrintStream original = System.err;
+        System.setErr(new PrintStream(new OutputStream()
+        {
+            @Override
+            public void write(int b)
+            {
+                synchronized (LOG)
+                {
+                    LOG.write(b);
+                }
+                original.write(b);
+            }
+
+            @Override
+            public void write(byte[] b, int off, int len)
+            {
+                synchronized (LOG)
+                {
+                    LOG.write(b, off, len);
+                }
+                original.write(b, off, len);
+            }
+        }, true));
+    }
+
+    public final Path m_Dir;
+    private final List<Engine> m_Engines = new ArrayList<>();
+
+    public GameHarness()
+    {
+        try
+        {
+            m_Dir = Files.createTempDirectory("game");
+        }
+        catch (IOException e)
+        {
+            throw new RuntimeException(e);
+        }
+        clearLog();
+    }
+
+    /** Writes a file of the game and returns its absolute path. */
+    public String write(String name, String content)
+    {
+        try
+        {
+            Path file = m_Dir.resolve(name);
+            Files.createDirectories(file.getParent());
+            Files.write(file, content.getBytes(StandardCharsets.UTF_8));
+            return file.toString();
+        }
+        catch (IOException e)
+        {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public String path(String name)
+    {
+        return m_Dir.resolve(name).toString();
+    }
+
+    /** Writes the statespace and starts an engine on it in a 400x300 window. */
+    public Engine start(String statespace)
+    {
+        Engine engine = Engine.launch(write("statespace.xml", statespace), "400", "300");
+        m_Engines.add(engine);
+        return engine;
+    }
+
+    public void stop()
+    {
+        for (Engine engine : m_Engines)
+        {
+            engine.m_Events.kill();
+            engine.m_Renderer.kill();
+            try
+            {
+                engine.m_Renderer.join();
+            }
+            catch (InterruptedException e)
+            {
+                throw new RuntimeException(e);
+            }
+            ((JFrame) engine.m_Window.getContextFrame()).dispose();
+        }
+        m_Engines.clear();
+    }
+
+    public static String state(String name, String body)
+    {
+        return "<state name=\"" + name + "\">" + body + "</state>";
+    }
+
+    public static String space(String init, String... states)
+    {
+        return "<statespace>" + String.join("", states) + "<init><name state-name=\"" + init + "\"/></init></statespace>";
+    }
+
+    /** An element of a rule set: params are name, access, value triples. */
+    public static String element(String tag, String clazz, String... params)
+    {
+        StringBuilder out = new StringBuilder("<" + tag + " class=\"" + clazz + "\">");
+        for (int i = 0; i + 2 < params.length; i += 3)
+        {
+            out.append("<param name=\"").append(params[i]).append("\" access=\"").append(params[i + 1])
+                    .append("\" value=\"").append(params[i + 2]).append("\"/>");
+        }
+        return out.append("</" + tag + ">").toString();
+    }
+
+    public static String action(String clazz, String... params)
+    {
+        return element("action", clazz, params);
+    }
+
+    public static String rule(String clazz, String... params)
+    {
+        return element("rule", clazz, params);
+    }
+
+    public static String log(String message)
+    {
+        return action("Logger", "message", "const", message);
+    }
+
+    public static String message(String name)
+    {
+        return rule("CheckMessage", "regex", "const", name);
+    }
+
+    public static String log()
+    {
+        synchronized (LOG)
+        {
+            return new String(LOG.toByteArray(), StandardCharsets.UTF_8);
+        }
+    }
+
+    public static void clearLog()
+    {
+        synchronized (LOG)
+        {
+            LOG.reset();
+        }
+    }
+
+    public static int count(String text)
+    {
+        String log = log();
+        int n = 0;
+        for (int i = log.indexOf(text); i >= 0; i = log.indexOf(text, i + 1))
+            n++;
+        return n;
+    }
+
+    public static void await(String what, BooleanSupplier condition)
+    {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean())
+        {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            pause(20);
+        }
+    }
+
+    public static void awaitLog(String text)
+    {
+        await("log '" + text + "'", () -> log().contains(text));
+    }
+
+    /** Posts an event and waits until the engine has handled it and all it caused. */
+    public static void post(Engine engine, GEvent event)
+    {
+        engine.m_Events.processEvent(event);
+        settle(engine);
+    }
+
+    /**
+     * Waits until marker messages sent now have passed the event handler; a few rounds, so that
+     * events the handled ones caused (with later timestamps) have passed too.
+     */
+    public static void settle(Engine engine)
+    {
+        for (int round = 0; round < 3; round++)
+        {
+            final java.util.concurrent.atomic.AtomicBoolean seen = new java.util.concurrent.atomic.AtomicBoolean();
+            Core.Event.GEventListener marker = (event, queue) ->
+            {
+                if (event instanceof Core.Event.MessageGEvent && "SETTLE".equals(((Core.Event.MessageGEvent) event).getName()))
+                    seen.set(true);
+                return false;
+            };
+            engine.m_Events.registerEventListener(marker);
+            pause(3);
+            engine.m_Events.processEvent(new Core.Event.MessageGEvent("SETTLE", null));
+            await("events to settle", seen::get);
+            engine.m_Events.deregisterEventListener(marker);
+        }
+    }
+
+    public static void pause(long millis)
+    {
+        try
+        {
+            Thread.sleep(millis);
+        }
+        catch (InterruptedException e)
+        {
+            throw new RuntimeException(e);
+        }
+    }
+}
