@@ -423,8 +423,15 @@ public class ResourceHolder {
       return getState(element.getValue());
    }
 
-   private State getState(XState element) throws Exception {
-      List<XRulesetInclude> includes = element.getInclude();
+   private State getState(XState cached) throws Exception {
+      // The includes are added to a copy, so the cached definition keeps only its own rule sets.
+      XState element = new XState();
+      element.setName(cached.getName());
+      element.getSetup().addAll(cached.getSetup());
+      element.getActive().addAll(cached.getActive());
+      element.getTeardown().addAll(cached.getTeardown());
+
+      List<XRulesetInclude> includes = cached.getInclude();
       for(XRulesetInclude include : includes) {
          XRuleSet xRuleset = acquireRulesetDefinition(include.getPath());
 

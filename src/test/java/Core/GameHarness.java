@@ -101,11 +101,16 @@ public class GameHarness
     {
         for (Engine engine : m_Engines)
         {
-            engine.m_Events.kill();
-            engine.m_Renderer.kill();
             try
             {
-                engine.m_Renderer.join();
+                // killed until they end, since a kill before a thread has begun running is lost
+                while (engine.m_Events.isAlive() || engine.m_Renderer.isAlive())
+                {
+                    engine.m_Events.kill();
+                    engine.m_Renderer.kill();
+                    engine.m_Renderer.join(50);
+                    engine.m_Events.join(50);
+                }
             }
             catch (InterruptedException e)
             {

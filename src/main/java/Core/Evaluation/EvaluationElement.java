@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 /**
  * Class for containing list of parameters to be used as a body for an
@@ -399,7 +400,7 @@ public abstract class EvaluationElement implements GEventFilter {
                             value = number.intValue(); // Leads to better readability in constructed parameters string value.
                         }
                     }
-                    parsedWildcards = parsedWildcards.replaceFirst("%", value.toString());
+                    parsedWildcards = parsedWildcards.replaceFirst("%", Matcher.quoteReplacement(value.toString()));
                 } else {
                     // Surplus wildcards are skipped with a warning, and the substituted string is
                     // still returned.

@@ -165,7 +165,7 @@ public class GroupElement extends EvaluationElement {
                     // addition gives 0.30000000000000004, which exceeds 0.3, so only 0, 0.1 and
                     // 0.2 run.
                     loopIndex += loopStep;
-                } while (!(loopIndex > loopTo));
+                } while (loopStep > 0.0 ? !(loopIndex > loopTo) : !(loopIndex < loopTo));
                 return true;
             }
 
@@ -192,7 +192,7 @@ public class GroupElement extends EvaluationElement {
                     }
 
                     loopIndex += loopStep;
-                } while (!(loopIndex > loopTo));
+                } while (loopStep > 0.0 ? !(loopIndex > loopTo) : !(loopIndex < loopTo));
                 return false;
             }
 
@@ -215,7 +215,7 @@ public class GroupElement extends EvaluationElement {
                     }
 
                     loopIndex += loopStep;
-                } while (!(loopIndex > loopTo));
+                } while (loopStep > 0.0 ? !(loopIndex > loopTo) : !(loopIndex < loopTo));
                 return true;
             }
 

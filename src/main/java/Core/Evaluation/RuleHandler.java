@@ -86,7 +86,7 @@ public class RuleHandler implements GEventListener
     
     /**
      * Name of the state whose rule sets are running; exitState compares against it to decide
-     * whether to interrupt. It keeps the last name after processing ends.
+     * whether to interrupt. It is null outside a state's processing.
      */
     private String m_ProcessedState;
 
@@ -133,7 +133,7 @@ public class RuleHandler implements GEventListener
         //we need to check whether the processed state is active at the time of processing
         //first, since the current state could have already been removed from the system
         //by the active state processed earlier
-        for (String name: m_RegisterOrder)
+        for (String name: new ArrayList<>(m_RegisterOrder))
         {
             // Checked on every step, so a state exited earlier in this same pass is already
             // skipped for the current event.
@@ -156,6 +156,7 @@ public class RuleHandler implements GEventListener
                 //we ignore the interruption that occured, as it is just a way
                 //to interrupt state execution, in case the state has been exited
             }
+            m_ProcessedState = null;
 
             /**
              * In case some new states were requested through the calls of enter state
@@ -166,13 +167,12 @@ public class RuleHandler implements GEventListener
                 // Pending states run setup with the current event and become active here, so a
                 // pending state later in registration order also receives this same event in the
                 // current pass.
-                for (StateWrapper wrapper : m_PendingSetup)
+                while (!m_PendingSetup.isEmpty())
                 {
+                    StateWrapper wrapper = m_PendingSetup.remove(0);
                     wrapper.setup(event);
                     m_ActiveStates.add(wrapper.getName());
                 }
-                
-                m_PendingSetup.clear();
             }
         }
 
@@ -236,7 +236,7 @@ public class RuleHandler implements GEventListener
     {
         // Runs setup again on states that are already active; inactive and pending states are
         // skipped.
-        for (String name: m_RegisterOrder)
+        for (String name: new ArrayList<>(m_RegisterOrder))
         {
             if (!m_ActiveStates.contains(name))
             {
@@ -295,7 +295,8 @@ public class RuleHandler implements GEventListener
             return;
         
         // Registration fixes the processing order; the state is not made active here.
-        m_RegisterOrder.add(state.getName());
+        if (!m_RegisteredStates.containsKey(state.getName()))
+            m_RegisterOrder.add(state.getName());
         m_RegisteredStates.put(state.getName(), new StateWrapper(state));
         
         //ensuring all rule sets in all state's lists know their causation

@@ -55,8 +55,8 @@ public class RuleSet implements GEventFilter
         }
         catch (RuleHandler.StateExecutionInterrupted e)
         {
-            //we spare ourselves of having to notify anyone that the execution was interrupted
-            //by the action, since it does not signal anything negative.
+            //passed on, so the rule handler stops the exited state's other rule sets too
+            throw e;
         }
         catch (Exception e)
         {
