@@ -3,12 +3,8 @@ package Core;
 import Core.Event.KeyboardGEvent;
 
 import GUI.Component.Text;
-import GUI.Graph.StyleableNode;
-import GUI.Style.Selector;
 
 import java.awt.event.KeyEvent;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,13 +21,6 @@ public class EngineTest
     public void tearDown()
     {
         h.stop();
-    }
-
-    static StyleableNode node(Engine engine, String selector) throws Exception
-    {
-        List<StyleableNode> list = new ArrayList<>();
-        engine.m_Scene.selectNodes(new Selector(selector), list);
-        return list.isEmpty() ? null : list.get(0);
     }
 
     @Test

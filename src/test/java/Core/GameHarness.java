@@ -121,6 +121,22 @@ public class GameHarness
         m_Engines.clear();
     }
 
+    public static GUI.Graph.StyleableNode node(Engine engine, String selector) throws Exception
+    {
+        List<GUI.Graph.StyleableNode> list = new ArrayList<>();
+        engine.m_Scene.selectNodes(new GUI.Style.Selector(selector), list);
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    /** The centre of a node once the scene has laid it out. */
+    public static java.awt.Point centre(Engine engine, String selector) throws Exception
+    {
+        GUI.Graph.StyleableNode node = node(engine, selector);
+        await("layout of " + selector, () -> node.getBoundingBox().width > 0);
+        java.awt.Rectangle box = node.getBoundingBox();
+        return new java.awt.Point(box.x + box.width / 2, box.y + box.height / 2);
+    }
+
     public static String state(String name, String body)
     {
         return "<state name=\"" + name + "\">" + body + "</state>";
