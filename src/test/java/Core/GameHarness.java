@@ -92,7 +92,7 @@ public class GameHarness
     /** Writes the statespace and starts an engine on it in a 400x300 window. */
     public Engine start(String statespace)
     {
-        Engine engine = Engine.launch(write("statespace.xml", statespace), "400", "300");
+        Engine engine = Engine.launch(write("statespace" + m_Engines.size() + ".xml", statespace), "400", "300");
         m_Engines.add(engine);
         return engine;
     }

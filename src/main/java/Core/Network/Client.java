@@ -106,8 +106,11 @@ public class Client extends Thread implements GEventGenerator, GEventListener {
                 // Wait untill id is assigned
                 while(m_ClientId == -1) {}
                 event.setClient(m_ClientId);
-                m_Oos.writeObject(event);
-                m_Oos.flush();
+                // The server thread sends the id while the event thread may send other events
+                synchronized(m_Oos) {
+                    m_Oos.writeObject(event);
+                    m_Oos.flush();
+                }
             } catch (IOException ex) {
                 Logger.logError("Failed to send data to client " + m_ClientId + "!", ex, event);
             }
@@ -188,7 +191,10 @@ public class Client extends Thread implements GEventGenerator, GEventListener {
                     Logger.logError("Reading object from client " + this.m_ClientId + " failed!", ex);
                     return;
                 } catch (IOException ex) {
-                    Logger.logError("IO Exception occured during execution of read from client " + this.m_ClientId + "!", ex);
+                    // A kill closes the socket to end the read; only other failures are errors.
+                    if(m_Running) {
+                        Logger.logError("IO Exception occured during execution of read from client " + this.m_ClientId + "!", ex);
+                    }
                     return;
                 } catch (Exception ex) {
                     Logger.logError("Exception occured during execution of read from client " + this.m_ClientId + "!", ex);
@@ -212,6 +218,12 @@ public class Client extends Thread implements GEventGenerator, GEventListener {
         m_Running = false;
         m_EventHandler.deregisterEventListener(this);
         this.interrupt();
+        // Wakes the blocked read and tells the other side that the connection has ended.
+        try {
+            m_Socket.close();
+        } catch (IOException ex) {
+            Logger.logError("Failed at closing of socket on client" + this.m_ClientId + "!", ex);
+        }
     }
 
     @Override

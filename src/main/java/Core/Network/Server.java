@@ -98,6 +98,11 @@ public class Server extends Thread implements GEventListener, GEventGenerator {
                 }
                 break;
             } catch (IOException ex) {
+                // Closing the socket to stop accepting ends accept() this way too.
+                if(!m_Running) {
+                    Logger.logInfo("Server stopped accepting new connections!");
+                    break;
+                }
                 Logger.logError("Failed to accept connection from client!", ex);
             } catch (Exception ex) {
                 Logger.logInfo("Server stopped accepting new connections!", ex);
@@ -141,12 +146,12 @@ public class Server extends Thread implements GEventListener, GEventGenerator {
     /** stops accepting new clients
     */
     public synchronized void stopAccepting() {
+        m_Running = false;
         try {
             m_Socket.close();
         } catch (IOException ex) {
             Logger.logError("Failed at closing of socket on server!", ex);
         }
-        m_Running = false;
         this.interrupt();
     }
 
