@@ -93,13 +93,19 @@ public class Scene implements GEventListener {
 	 * Initialized window before rendering can commence
 	 */
 	private void init() {
-		// Does nothing until a window is set. It reruns on every window or cursor change, and a
-		// null cursor restores the default.
+		// Does nothing until a window is set. It reruns on every window change; a cursor change
+		// only shows the cursor, and a null cursor restores the default.
 		if (m_ApplicationWindow == null) return;
 		
 		if (m_ApplicationWindow.getCorrectionStyle() != null) {
 			m_Root.setCorrectionStyle(m_ApplicationWindow.getCorrectionStyle());
 		}
+		
+		showCursor();
+	}
+	
+	private void showCursor() {
+		if (m_ApplicationWindow == null) return;
 		
 		if (m_Cursor != null) {
 			m_ApplicationWindow.setCursor(m_Cursor);
@@ -154,7 +160,7 @@ public class Scene implements GEventListener {
 	 */
 	public final void setCursor(Cursor cursor) {
 		m_Cursor = cursor;
-		init();
+		showCursor();
 	}
 	
 	/**

@@ -60,17 +60,16 @@ public class SceneBuilder {
             // A child that fails to build is logged and left out; its siblings are still added.
             if(child != null) {
                ((GroupNode) retVal).addChild(child);
-
-               // Styles are refreshed only after the child has been attached to its parent.
-               if(child instanceof StyleableNode) {
-                  ((StyleableNode) child).refreshStyles();
-               }
-
             }
             else {
                Logger.logWarning("Failed build from node " + element.getValue().getClass().getSimpleName() + "!", element.getValue());
             }
          }
+      }
+
+      // Every node built, the returned top node too, takes its own attributes into its style.
+      if(retVal instanceof StyleableNode) {
+         ((StyleableNode) retVal).refreshStyles();
       }
 
       return retVal;

@@ -93,7 +93,7 @@ public class StyleParser
 
                 // Names are matched case-insensitively, but values keep their case.
                 String name = property[0].toLowerCase();
-                String value = property[1];
+                String value = property[1].trim();
                 int unitCode = -1;
 
                 // Quoted values skip unit detection. Otherwise the first key of STYLE_VALID_UNITS,

@@ -121,7 +121,7 @@ public class GameHarness
         m_Engines.clear();
     }
 
-    public static GUI.Graph.StyleableNode node(Engine engine, String selector) throws Exception
+    public static GUI.Graph.StyleableNode node(Engine engine, String selector)
     {
         List<GUI.Graph.StyleableNode> list = new ArrayList<>();
         engine.m_Scene.selectNodes(new GUI.Style.Selector(selector), list);
@@ -129,7 +129,7 @@ public class GameHarness
     }
 
     /** The centre of a node once the scene has laid it out. */
-    public static java.awt.Point centre(Engine engine, String selector) throws Exception
+    public static java.awt.Point centre(Engine engine, String selector)
     {
         GUI.Graph.StyleableNode node = node(engine, selector);
         await("layout of " + selector, () -> node.getBoundingBox().width > 0);

@@ -171,7 +171,7 @@ public class Layout extends Container
                 styleable.applyStyle(true);
 
                 Rectangle box = styleable.getBoundingBox();
-                shift.setLocation(box.x - box.width, shift.y);
+                shift.setLocation(shift.x - box.width, shift.y);
             }
         }
         else
@@ -212,7 +212,7 @@ public class Layout extends Container
                 styleable.applyStyle(true);
 
                 Rectangle box = styleable.getBoundingBox();
-                shift.setLocation(shift.x, box.y - box.height);
+                shift.setLocation(shift.x, shift.y - box.height);
             }
         }
     }

@@ -304,7 +304,7 @@ public class Panel extends Container {
         int offsetY = y - (m_AbsolutePosition.y - (int) calculateBackgroundOverlap());
         int width = m_AbsoluteDimensions.width + 2 * (int) calculateBackgroundOverlap();
         int height = m_AbsoluteDimensions.height + 2 * (int) calculateBackgroundOverlap();
-        if (0 < offset && 0 < offsetY && width > offset && height > offsetY) {
+        if (0 <= offset && 0 <= offsetY && width > offset && height > offsetY) {
             if (!m_BackgroundCache.isValid() || !m_UseMask)
                 return true;
             int color = m_BackgroundCache.get().getRGB(offset, offsetY);
@@ -424,7 +424,12 @@ public class Panel extends Container {
         // The background image is loaded before super.applyStyle, so anything called from there,
         // such as generateAspectRatio, already sees this style's image.
         loadBackgroundImage();
+        Dimension previous = getDimension();
         super.applyStyle(propagate);
+        // The cached background is as big as the panel, so it is rebuilt when the size changes.
+        if (!previous.equals(m_AbsoluteDimensions)) {
+            m_BackgroundCache.invalidate();
+        }
         loadBackgroundColor();
 
         loadSurfaceSettings();

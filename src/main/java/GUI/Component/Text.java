@@ -361,7 +361,7 @@ public class Text extends Panel {
 			m_BaseStyle.setStringProperty("font-size", xText.getFontSize());
 		
 		if (xText.getFontStyle() != null)
-			m_BaseStyle.setIntProperty("font-style", constructFontStyle(xText.getFontStyle()));
+			m_BaseStyle.setStringProperty("font-style", xText.getFontStyle());
 		
 		if (xText.getTextAlign() != null) {
 			m_BaseStyle.setStringProperty("text-align", xText.getTextAlign());

@@ -1,6 +1,7 @@
 package GUI.Graph;
 
 import Core.Event.GEvent;
+import Core.Event.MouseGEvent;
 
 import GUI.Scene;
 import GUI.Style.Selector;
@@ -190,7 +191,9 @@ public abstract class GroupNode extends StyleableNode implements ActiveNode, GEv
 	@Override
 	public void select(Selector selector, List<StyleableNode> selected) {
 		if( selector == null ) {
-			selected.add(this);
+			// A node matched through several ancestors is selected once.
+			if( !selected.contains(this) )
+				selected.add(this);
 		} else {
 			for(SceneNode child : m_ChildrenRenderOrder ) {
 				if (child instanceof StyleableNode)
@@ -227,7 +230,8 @@ public abstract class GroupNode extends StyleableNode implements ActiveNode, GEv
 	@Override
 	public boolean processEvent(GEvent event, Queue<GEvent> responseQueue) {
 		// Reverse render order: the topmost layer sees events first, and the first child returning
-		// true stops delivery.
+		// true stops delivery, except for an obstructed move.
+		boolean silenced = false;
 		for(int i = m_ChildrenRenderOrder.size() - 1; i >= 0; --i) {
 			SceneNode child = m_ChildrenRenderOrder.get(i);
 			// Non-paintable receivers always get events; paintable ones only while visible.
@@ -235,12 +239,17 @@ public abstract class GroupNode extends StyleableNode implements ActiveNode, GEv
 				GEventReceiverNode reciever = (GEventReceiverNode)child;
 
 				if(reciever.processEvent(event, responseQueue)) {
+					// A move marked obstructed still reaches the nodes below, so they leave hover.
+					if(event instanceof MouseGEvent && ((MouseGEvent) event).isObstructed()) {
+						silenced = true;
+						continue;
+					}
 					return true;
 				}
 			}
 		}
 
-		return false;
+		return silenced;
 	}
 	
 	@Override

@@ -53,8 +53,12 @@ public abstract class StyleableNode extends PaintableNode {
         if(!this.m_StateStyles.containsKey(stateName))
             this.m_StateStyles.put(stateName, new Style());
 
-        // Repeated calls merge into the existing state style rather than replacing it.
-        this.m_StateStyles.get(stateName).merge(style);
+        // Repeated calls merge into the existing state style rather than replacing it. merge drops
+        // "none", so it is put back to undefine the base property while the state is active.
+        Style stateStyle = this.m_StateStyles.get(stateName).merge(style);
+        for(String name : style.definedProperties())
+            if(style.getStringProperty(name).equals("none"))
+                stateStyle.setStringProperty(name, "none");
         this.refreshStyles();
     }
 
