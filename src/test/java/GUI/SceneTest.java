@@ -162,7 +162,7 @@ public class SceneTest
                 + "#b { border-size: 2; border-color: black; background-color: white; }\n"
                 + "#b:hover { border-color: none; }\n"
                 + "$include \"" + h.path("missing.css") + "\";\n"
-                + "#deep { background-color: nocolor; }\n");
+                + "#deep { background-color: nocolor; }\n#empty { }\n");
 
         Rectangle box = box(engine, "#box"), a = box(engine, "#a"), b = box(engine, "#b");
         assertEquals(box.width / 2, a.width, 1);
@@ -177,6 +177,7 @@ public class SceneTest
         assertEquals(Color.BLACK, at(image, b.x, b.y + 5));
         assertTrue(log().contains("StyleParser: Failed to resolve include!"));
         assertTrue(log().contains("Invalid property color string value for name background-color"));
+        assertTrue(log().contains("StyleParser: Empty ruleset encountered!"));
 
         post(engine, mouse(MouseGEvent.MOUSE_MOVED, centre(engine, "#a")));
         assertEquals(Color.BLUE, at(render(engine), centre(engine, "#a")));
@@ -292,8 +293,12 @@ public class SceneTest
         assertNull(ink(shot, box(engine, "#hidden"), Color.GREEN));
 
         JFrame frame = (JFrame) engine.m_Window.getContextFrame();
-        javax.swing.SwingUtilities.invokeLater(() -> frame.setSize(500, 300));
-        await("resize", () -> node(engine, "#half").getBoundingBox().width > half.width + 40);
+        // asked again until it holds, as a late configure from the X server may undo it
+        await("resize", () ->
+        {
+            javax.swing.SwingUtilities.invokeLater(() -> frame.setSize(500, 300));
+            return node(engine, "#half").getBoundingBox().width > half.width + 40;
+        });
     }
 
     @Test

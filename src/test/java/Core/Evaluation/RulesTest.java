@@ -239,10 +239,17 @@ public class RulesTest
         assertTrue(log().contains("Ruleset that does not listen to any events was encountered in state 'main'!"));
 
         JFrame frame = (JFrame) engine.m_Window.getContextFrame();
-        javax.swing.SwingUtilities.invokeLater(() -> frame.setSize(420, 330));
-        await("resize", () -> new Dimension(420, 330).equals(registry(engine).getValue("size")));
-        javax.swing.SwingUtilities.invokeLater(() -> frame.setLocation(17, 23));
-        await("move", () -> new Point(17, 23).equals(registry(engine).getValue("position")));
+        // asked again until it holds, as a late configure from the X server may undo it
+        await("resize", () ->
+        {
+            javax.swing.SwingUtilities.invokeLater(() -> frame.setSize(420, 330));
+            return new Dimension(420, 330).equals(registry(engine).getValue("size"));
+        });
+        await("move", () ->
+        {
+            javax.swing.SwingUtilities.invokeLater(() -> frame.setLocation(17, 23));
+            return new Point(17, 23).equals(registry(engine).getValue("position"));
+        });
         post(engine, new WindowGEvent(WindowGEvent.WINDOW_FOCUS, true));
         assertEquals(true, registry(engine).getValue("focused"));
 

@@ -38,8 +38,7 @@ public class KeyboardTypedRule extends EvaluationElement implements Rule {
 			//specific key code
 			Integer keyCode = (Integer)acquireData(KEY_CODE, ParameterType.INTEGER);
 			if(keyCode == null) return false;
-			// keyCode is narrowed to a byte before comparison. For example, both 65 and 321 match
-			// 'A' (65).
+			// The whole keyCode is compared with the typed character's code, e.g. 233 for 'é'.
 			if(keyCode.intValue() != kevent.getKeyChar()) return false;
 		}
 		return true;
