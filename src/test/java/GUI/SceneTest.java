@@ -10,6 +10,7 @@ import GUI.Graph.StyleableNode;
 
 import java.awt.Color;
 import java.awt.Cursor;
+import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
@@ -266,6 +267,10 @@ public class SceneTest
                 + "<panel id=\"half\" right=\"10px\" bottom=\"10px\" pivot=\"right bottom\" width=\"50%\" height=\"10%\" margin=\"5px\"/>"
                 + "<panel id=\"under\" layer=\"1\" left=\"100px\" top=\"100px\" width=\"40px\" height=\"40px\" background-color=\"red\"/>"
                 + "<panel id=\"over\" layer=\"2\" left=\"120px\" top=\"100px\" width=\"40px\" height=\"40px\" background-color=\"blue\"/>"
+                + "<panel id=\"capped\" left=\"0px\" top=\"250px\" width=\"80%\" max-width=\"100px\" height=\"5px\" min-height=\"8px\"/>"
+                + "<panel id=\"ratio\" left=\"300px\" top=\"150px\" width=\"80px\" height=\"20px\" aspect-ratio=\"2\"/>"
+                + "<container id=\"padded\" left=\"200px\" top=\"150px\" width=\"60px\" height=\"60px\" padding=\"10px\">"
+                + "<panel id=\"inside\" left=\"0px\" top=\"0px\" width=\"100%\" height=\"10px\"/></container>"
                 + "<panel id=\"hidden\" visible=\"false\" left=\"200px\" top=\"100px\" width=\"40px\" height=\"40px\" background-color=\"green\"/>"
                 + "</container>", null);
 
@@ -286,6 +291,11 @@ public class SceneTest
         assertEquals(root.height / 10, half.height, 1);
         assertEquals(root.x + root.width - 10, half.x + half.width, 1);
         assertEquals(root.y + root.height - 10, half.y + half.height, 1);
+
+        assertEquals(new Dimension(100, 8), box(engine, "#capped").getSize());
+        assertEquals(new Dimension(40, 20), box(engine, "#ratio").getSize());
+        Rectangle padded = box(engine, "#padded");
+        assertEquals(new Rectangle(padded.x + 10, padded.y + 10, 40, 10), box(engine, "#inside"));
 
         BufferedImage shot = render(engine);
         Rectangle over = box(engine, "#over");
