@@ -179,6 +179,27 @@ public class GameHarness
         return rule("CheckMessage", "regex", "const", name);
     }
 
+    /** An active rule set that runs its elements on the named message. */
+    public static String on(String message, String... elements)
+    {
+        return "<active>" + message(message) + String.join("", elements) + "</active>";
+    }
+
+    public static String store(String location, String access, String data)
+    {
+        return action("StoreData", "location", "reg", location, "data", access, data);
+    }
+
+    public static String increment(String target)
+    {
+        return action("ModifyCounter", "operation", "const", "inc", "target", "reg", target);
+    }
+
+    public static Core.Registry registry(Engine engine)
+    {
+        return engine.m_Rules.getRegistry();
+    }
+
     public static String log()
     {
         synchronized (LOG)
@@ -195,7 +216,7 @@ public class GameHarness
         }
     }
 
-    public static int count(String text)
+    public static int logCount(String text)
     {
         String log = log();
         int n = 0;

@@ -15,8 +15,6 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.swing.JFrame;
@@ -46,11 +44,6 @@ public class SceneTest
         if (css != null)
             setup += action("ApplyStylesheet", "path", "const", h.write("style.css", css));
         return h.start(space("main", state("main", "<setup>" + setup + "</setup>" + String.join("", active))));
-    }
-
-    private static String on(String message, String... elements)
-    {
-        return "<active>" + GameHarness.message(message) + String.join("", elements) + "</active>";
     }
 
     private static BufferedImage render(Engine engine)

@@ -9,7 +9,6 @@ import Core.Event.MessageGEvent;
 import Core.Event.MouseGEvent;
 import Core.Event.WindowGEvent;
 import Core.GameHarness;
-import Core.Registry;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -40,24 +39,9 @@ public class RulesTest
         h.stop();
     }
 
-    private static String count(String target)
-    {
-        return action("ModifyCounter", "operation", "const", "inc", "target", "reg", target);
-    }
-
-    private static String store(String location, String access, String data)
-    {
-        return action("StoreData", "location", "reg", location, "data", access, data);
-    }
-
     private Engine start(String... rulesets)
     {
         return h.start(space("main", state("main", String.join("", rulesets))));
-    }
-
-    private Registry registry(Engine engine)
-    {
-        return engine.m_Rules.getRegistry();
     }
 
     @Test
@@ -65,10 +49,10 @@ public class RulesTest
     {
         Engine engine = start(
                 "<active>" + rule("KeyboardTyped", "regex", "const", "[a-c]") + store("typed", "var", "keyChar") + "</active>",
-                "<active>" + rule("KeyboardTyped", "keyCode", "const", "233") + count("accent") + "</active>",
-                "<active>" + rule("KeyboardTyped", "keyCode", "const", "353") + count("wrapped") + "</active>",
-                "<active>" + rule("KeyboardReleased", "keyCode", "const", "10") + count("enter") + "</active>",
-                "<active>" + rule("KeyboardTyped", "keyCode", "const", "abc") + count("never") + "</active>");
+                "<active>" + rule("KeyboardTyped", "keyCode", "const", "233") + increment("accent") + "</active>",
+                "<active>" + rule("KeyboardTyped", "keyCode", "const", "353") + increment("wrapped") + "</active>",
+                "<active>" + rule("KeyboardReleased", "keyCode", "const", "10") + increment("enter") + "</active>",
+                "<active>" + rule("KeyboardTyped", "keyCode", "const", "abc") + increment("never") + "</active>");
         long now = System.currentTimeMillis();
 
         post(engine, new KeyboardGEvent('b', now));
@@ -95,9 +79,9 @@ public class RulesTest
                 "selector", "const", "#root") + "</setup>",
                 "<active>" + rule("MouseReleased", "id", "const", "btn", "buttonCode", "const", "1",
                         "idOut", "reg", "id", "classOut", "reg", "classes", "nodeOut", "reg", "node") + "</active>",
-                "<active>" + rule("MouseReleased", "class", "const", "button", "buttonCode", "const", "3") + count("right")
+                "<active>" + rule("MouseReleased", "class", "const", "button", "buttonCode", "const", "3") + increment("right")
                         + "</active>",
-                "<active>" + rule("MouseReleased", "id", "const", "other") + count("other") + "</active>");
+                "<active>" + rule("MouseReleased", "id", "const", "other") + increment("other") + "</active>");
         Point centre = centre(engine, "#btn");
 
         post(engine, new MouseGEvent(MouseGEvent.MOUSE_RELEASED, centre, 1, System.currentTimeMillis()));
@@ -121,7 +105,7 @@ public class RulesTest
                         "contentPoints", "const", "5") + action("SendMessage", "content", "const", "unnamed") + "</active>",
                 "<active>" + rule("CheckMessage", "regex", "const", "SC.RE", "sourceOut", "reg", "source",
                         "messageContent", "reg", "text", "messageContentPoints", "reg", "points") + "</active>",
-                "<active>" + rule("CheckMessage", "regex", "const", "SCORE", "sourceIn", "const", "3") + count("from3")
+                "<active>" + rule("CheckMessage", "regex", "const", "SCORE", "sourceIn", "const", "3") + increment("from3")
                         + "</active>");
 
         post(engine, new MessageGEvent("GO", null));
@@ -234,8 +218,8 @@ public class RulesTest
                         "operation", "const", "eq") + store("focused", "var", "windowFocused") + "</active>",
                 "<active>" + rule("LoadEvent") + rule("CompareNumbers", "num1", "var", "windowType", "num2", "const", "2",
                         "operation", "const", "eq") + store("position", "var", "windowPosition") + "</active>",
-                "<active>" + rule("CheckMessage") + count("messages") + "</active>",
-                "<active>" + rule("StringEquals", "str1", "const", "a", "str2", "const", "a") + count("nothing") + "</active>");
+                "<active>" + rule("CheckMessage") + increment("messages") + "</active>",
+                "<active>" + rule("StringEquals", "str1", "const", "a", "str2", "const", "a") + increment("nothing") + "</active>");
         assertTrue(log().contains("Ruleset that does not listen to any events was encountered in state 'main'!"));
 
         JFrame frame = (JFrame) engine.m_Window.getContextFrame();

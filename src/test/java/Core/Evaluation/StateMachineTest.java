@@ -25,25 +25,10 @@ public class StateMachineTest
         h.stop();
     }
 
-    private static String on(String message, String... elements)
-    {
-        return "<active>" + GameHarness.message(message) + String.join("", elements) + "</active>";
-    }
-
     private static String logic(String operation, String name)
     {
         return action("ChangeLogicState", "operation", "const", operation, operation.equals("add") ? "path" : "name",
                 "const", name);
-    }
-
-    private static String store(String location, String access, String data)
-    {
-        return action("StoreData", "location", "reg", location, "data", access, data);
-    }
-
-    private Registry registry(Engine engine)
-    {
-        return engine.m_Rules.getRegistry();
     }
 
     @Test
@@ -89,8 +74,8 @@ public class StateMachineTest
         post(engine, new MessageGEvent("ADD", null));
         post(engine, new MessageGEvent("ENTER", null));
         post(engine, new MessageGEvent("PING", null));
-        assertEquals(1, count("INFO: c ping"));
-        assertEquals(1, count("INFO: c include ping"));
+        assertEquals(1, logCount("INFO: c ping"));
+        assertEquals(1, logCount("INFO: c include ping"));
     }
 
     @Test
@@ -98,7 +83,7 @@ public class StateMachineTest
     {
         h.write("d.xml", "<state name=\"d\"><setup>" + log("d setup") + "</setup></state>");
         Engine engine = h.start(space("main", state("main", "<setup>"
-                + action("ModifyCounter", "operation", "const", "inc", "target", "reg", "setups")
+                + increment("setups")
                 + logic("add", h.path("d.xml")) + "</setup>"
                 + on("AGAIN", action("SetupStates"), action("DumpState")))));
 

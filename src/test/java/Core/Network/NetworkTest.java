@@ -3,7 +3,6 @@ package Core.Network;
 import Core.Engine;
 import Core.Event.MessageGEvent;
 import Core.GameHarness;
-import Core.Registry;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -34,19 +33,9 @@ public class NetworkTest
         }
     }
 
-    private static String on(String message, String... elements)
-    {
-        return "<active>" + GameHarness.message(message) + String.join("", elements) + "</active>";
-    }
-
     private static String network(String... params)
     {
         return action("Network", params);
-    }
-
-    private static String count(String target)
-    {
-        return action("ModifyCounter", "operation", "const", "inc", "target", "reg", target);
     }
 
     private static String send(String name)
@@ -57,7 +46,7 @@ public class NetworkTest
     private static String received(String name, String... elements)
     {
         return "<active>" + rule("CheckMessage", "regex", "const", name, "sourceOut", "reg", name + ".from",
-                "messageContent", "reg", name + ".content") + count(name + ".count") + String.join("", elements) + "</active>";
+                "messageContent", "reg", name + ".content") + increment(name + ".count") + String.join("", elements) + "</active>";
     }
 
     private Engine host(String ports, String... active)
@@ -74,11 +63,6 @@ public class NetworkTest
                 "hostname", "const", "127.0.0.1", "ports", "const", ports))
                 + received("CONNECTION_SUCCESS") + received("CONNECTION_FAIL") + received("CLIENT_ID")
                 + String.join("", active))));
-    }
-
-    private static Registry registry(Engine engine)
-    {
-        return engine.m_Rules.getRegistry();
     }
 
     private static void awaitValue(Engine engine, String key)
@@ -143,7 +127,7 @@ public class NetworkTest
         awaitValue(host, "CONNECTION_SUCCESS.count");
         Engine client = client(port, received("TO_CLIENT"), on("GREET", send("TO_HOST")),
                 "<active>" + rule("CheckMessage", "regex", "const", "TO_CLIENT", "sourceIn", "const", "5")
-                        + count("fromFive") + "</active>");
+                        + increment("fromFive") + "</active>");
         start(client);
         awaitValue(client, "CLIENT_ID.content");
 
