@@ -264,6 +264,8 @@ public class SceneTest
                 + "<panel id=\"ratio\" left=\"300px\" top=\"150px\" width=\"80px\" height=\"20px\" aspect-ratio=\"2\"/>"
                 + "<container id=\"padded\" left=\"200px\" top=\"150px\" width=\"60px\" height=\"60px\" padding=\"10px\">"
                 + "<panel id=\"inside\" left=\"0px\" top=\"0px\" width=\"100%\" height=\"10px\"/></container>"
+                + "<panel id=\"squeezed\" left=\"0px\" top=\"200px\" width=\"10px\" height=\"10px\" margin=\"20px\" "
+                + "background-color=\"red\"/>"
                 + "<panel id=\"hidden\" visible=\"false\" left=\"200px\" top=\"100px\" width=\"40px\" height=\"40px\" background-color=\"green\"/>"
                 + "</container>", null);
 
@@ -294,6 +296,10 @@ public class SceneTest
         Rectangle over = box(engine, "#over");
         assertEquals(Color.BLUE, at(shot, over.x + 5, over.y + 5));
         assertNull(ink(shot, box(engine, "#hidden"), Color.GREEN));
+
+        // a panel squeezed to no size by its margins draws nothing, and the render thread goes on
+        assertTrue(box(engine, "#squeezed").width <= 40);
+        assertTrue(engine.m_Renderer.isAlive());
 
         JFrame frame = (JFrame) engine.m_Window.getContextFrame();
         // asked again until it holds, as a late configure from the X server may undo it

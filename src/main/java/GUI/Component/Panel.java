@@ -751,6 +751,12 @@ public class Panel extends Container {
     @Override
     public void renderThis(Image canvas) {
         double overlap = calculateBackgroundOverlap();
+        // A panel squeezed to no size, e.g. by margins in a small window, has no background to
+        // draw, and an image of no size cannot be made.
+        if ((int) (m_AbsoluteDimensions.width + 2 * overlap) <= 0 || (int) (m_AbsoluteDimensions.height + 2 * overlap) <= 0) {
+            super.renderThis(canvas);
+            return;
+        }
         if (!m_BackgroundCache.isValid()) {
             BufferedImage cacheReplacement = new BufferedImage((int) (m_AbsoluteDimensions.width + 2 * overlap),
                                                                (int) (m_AbsoluteDimensions.height + 2 * overlap),
