@@ -39,6 +39,15 @@ public class RulesTest
         h.stop();
     }
 
+    /** A setup rule set that inserts a scene holding the panel #btn, with the given attributes. */
+    private String button(String attributes)
+    {
+        h.write("scene.xml", "<container><panel id=\"btn\" left=\"10px\" top=\"10px\" width=\"100px\" "
+                + "height=\"50px\"" + attributes + "/></container>");
+        return "<setup>" + action("InsertScene", "path", "const", h.path("scene.xml"), "selector", "const", "#root")
+                + "</setup>";
+    }
+
     private Engine start(String... rulesets)
     {
         return h.start(space("main", state("main", String.join("", rulesets))));
@@ -73,10 +82,7 @@ public class RulesTest
     @Test
     public void mouseReleasedOnNode() throws Exception
     {
-        h.write("scene.xml", "<container><panel id=\"btn\" class=\"button big\" left=\"10px\" top=\"10px\" "
-                + "width=\"100px\" height=\"50px\" background-color=\"red\"/></container>");
-        Engine engine = start("<setup>" + action("InsertScene", "path", "const", h.path("scene.xml"),
-                "selector", "const", "#root") + "</setup>",
+        Engine engine = start(button(" class=\"button big\" background-color=\"red\""),
                 "<active>" + rule("MouseReleased", "id", "const", "btn", "buttonCode", "const", "1",
                         "idOut", "reg", "id", "classOut", "reg", "classes", "nodeOut", "reg", "node") + "</active>",
                 "<active>" + rule("MouseReleased", "class", "const", "button", "buttonCode", "const", "3") + increment("right")
@@ -164,10 +170,7 @@ public class RulesTest
     @Test
     public void loadAddressAndLoadEvent() throws Exception
     {
-        h.write("scene.xml", "<container><panel id=\"btn\" left=\"10px\" top=\"10px\" width=\"100px\" height=\"50px\" background-color=\"blue\"/>"
-                + "</container>");
-        Engine engine = start("<setup>" + action("InsertScene", "path", "const", h.path("scene.xml"),
-                "selector", "const", "#root") + "</setup><setup>"
+        Engine engine = start(button(" background-color=\"blue\"") + "<setup>"
                 + rule("LoadAddress", "myIP", "reg", "ip") + "</setup><setup>" + rule("LoadAddress", "myIP", "const", "x")
                 + "</setup>",
                 "<active>" + message("LOAD") + rule("LoadEvent", "prefix", "const", "m.") + store("name", "var", "m.messageName")
@@ -282,10 +285,7 @@ public class RulesTest
     @Test
     public void debuggerLogsEventsAndInspectsNodes() throws Exception
     {
-        h.write("scene.xml", "<container><panel id=\"btn\" left=\"10px\" top=\"10px\" width=\"100px\" height=\"50px\" background-color=\"blue\"/>"
-                + "</container>");
-        Engine engine = start("<setup>" + action("InsertScene", "path", "const", h.path("scene.xml"),
-                "selector", "const", "#root") + "</setup>");
+        Engine engine = start(button(" background-color=\"blue\""));
         Point centre = centre(engine, "#btn");
         clearLog();
 
