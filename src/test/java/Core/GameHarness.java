@@ -94,6 +94,16 @@ public class GameHarness
     {
         Engine engine = Engine.launch(write("statespace" + m_Engines.size() + ".xml", statespace), "400", "300");
         m_Engines.add(engine);
+        JFrame frame = (JFrame) engine.m_Window.getContextFrame();
+        java.awt.Dimension asked = new java.awt.Dimension(400, 300);
+        // asked again until it holds, as a late configure from the X server may leave the frame
+        // at its first tiny size; then the scene is laid out for it
+        await("window size", () ->
+        {
+            if (!asked.equals(frame.getSize()))
+                javax.swing.SwingUtilities.invokeLater(() -> frame.setSize(asked));
+            return asked.equals(frame.getSize()) && asked.equals(node(engine, "#root").getBoundingBox().getSize());
+        });
         return engine;
     }
 

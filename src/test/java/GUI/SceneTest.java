@@ -248,6 +248,8 @@ public class SceneTest
     public void layoutsPlacementLayersVisibilityAndResize() throws Exception
     {
         String child = " width=\"50px\" height=\"20px\" background-color=\"red\" ";
+        String right = " right=\"0px\" pivot=\"right top\" width=\"40px\" height=\"40px\"/>";
+        String bottom = " bottom=\"0px\" pivot=\"left bottom\" width=\"40px\" height=\"40px\"/>";
         Engine engine = game("<container id=\"top\">"
                 + "<layout id=\"row\" layout-type=\"horizontal\" left=\"0px\" top=\"0px\" width=\"300px\" height=\"20px\">"
                 + "<panel id=\"l1\"" + child + "/><panel id=\"l2\"" + child + "/>"
@@ -257,6 +259,12 @@ public class SceneTest
                 + "<layout id=\"column\" layout-type=\"vertical\" left=\"0px\" top=\"30px\" width=\"50px\" height=\"200px\">"
                 + "<panel id=\"b1\" bottom=\"0px\" pivot=\"left bottom\"" + child + "/>"
                 + "<panel id=\"b2\" bottom=\"0px\" pivot=\"left bottom\"" + child + "/></layout>"
+                + "<layout id=\"gaps\" layout-type=\"horizontal\" spacing=\"gap\" left=\"60px\" top=\"30px\" width=\"300px\" height=\"40px\">"
+                + "<panel id=\"g1\"" + right + "<panel id=\"g2\"" + right + "<panel id=\"g3\"" + right + "</layout>"
+                + "<layout id=\"borders\" layout-type=\"horizontal\" spacing=\"border\" left=\"60px\" top=\"80px\" width=\"300px\" height=\"40px\">"
+                + "<panel id=\"e1\"" + right + "<panel id=\"e2\"" + right + "</layout>"
+                + "<layout id=\"stack\" layout-type=\"vertical\" spacing=\"border\" left=\"340px\" top=\"0px\" width=\"40px\" height=\"200px\">"
+                + "<panel id=\"s1\"" + bottom + "<panel id=\"s2\"" + bottom + "</layout>"
                 + "<panel id=\"half\" right=\"10px\" bottom=\"10px\" pivot=\"right bottom\" width=\"50%\" height=\"10%\" margin=\"5px\"/>"
                 + "<panel id=\"under\" layer=\"1\" left=\"100px\" top=\"100px\" width=\"40px\" height=\"40px\" background-color=\"red\"/>"
                 + "<panel id=\"over\" layer=\"2\" left=\"120px\" top=\"100px\" width=\"40px\" height=\"40px\" background-color=\"blue\"/>"
@@ -278,6 +286,17 @@ public class SceneTest
         Rectangle column = box(engine, "#column");
         assertEquals(column.y + 180, box(engine, "#b1").y);
         assertEquals(column.y + 160, box(engine, "#b2").y);
+        // right- and bottom-anchored children: border slot before the first, a gap before each later one
+        Rectangle gaps = box(engine, "#gaps");
+        assertEquals(gaps.x + 260, box(engine, "#g1").x);
+        assertEquals(gaps.x + 130, box(engine, "#g2").x);
+        assertEquals(gaps.x, box(engine, "#g3").x);
+        Rectangle borders = box(engine, "#borders");
+        assertEquals(borders.x + 150, box(engine, "#e1").x);
+        assertEquals(borders.x + 110, box(engine, "#e2").x);
+        Rectangle stack = box(engine, "#stack");
+        assertEquals(stack.y + 100, box(engine, "#s1").y);
+        assertEquals(stack.y + 60, box(engine, "#s2").y);
 
         Rectangle root = box(engine, "#top");
         Rectangle half = box(engine, "#half");

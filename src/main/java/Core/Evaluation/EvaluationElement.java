@@ -13,7 +13,6 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
 
 /**
  * Class for containing list of parameters to be used as a body for an
@@ -385,22 +384,26 @@ public abstract class EvaluationElement implements GEventFilter {
         }
 
         // Each wildcard fills the next "%" marker, in attach order. Data "cell%_%" with wildcards
-        // resolving to 3 and 4.0 yields "cell3_4". Whole numbers print as int, so 4.0 appears as
-        // "4" and not "4.0".
+        // resolving to 3 and 4.0 yields "cell3_4". Whole numbers print as long, so 4.0 appears as
+        // "4" and not "4.0". Each marker is looked for after the text already filled in, so a "%"
+        // inside a wildcard's value is not taken as a marker.
         String parsedWildcards = item.getData().toString();
+        int filled = 0;
         for (ParamItem wildcardParamItem : item.getWildcards()) {
             // Each wildcard is resolved through its own access type, so it may be a constant, a
             // registry key or a variable name.
             Object value = acquireData(wildcardParamItem);
             if (value != null) {
-                if (parsedWildcards.contains("%")) {
+                final int marker = parsedWildcards.indexOf('%', filled);
+                if (marker >= 0) {
                     if (value instanceof Number) {
                         final Number number = (Number) value;
                         if (number.longValue() == number.doubleValue()) {
-                            value = number.intValue(); // Leads to better readability in constructed parameters string value.
+                            value = number.longValue(); // Leads to better readability in constructed parameters string value.
                         }
                     }
-                    parsedWildcards = parsedWildcards.replaceFirst("%", Matcher.quoteReplacement(value.toString()));
+                    parsedWildcards = parsedWildcards.substring(0, marker) + value + parsedWildcards.substring(marker + 1);
+                    filled = marker + value.toString().length();
                 } else {
                     // Surplus wildcards are skipped with a warning, and the substituted string is
                     // still returned.
@@ -416,7 +419,7 @@ public abstract class EvaluationElement implements GEventFilter {
 
         // Leftover markers mean there were fewer wildcards than "%" signs, and the result is
         // rejected as null.
-        if (parsedWildcards.contains("%")) {
+        if (parsedWildcards.indexOf('%', filled) >= 0) {
             Logger.logError("Not enough wildcards defined for parameter!!", item);
             return null;
         }

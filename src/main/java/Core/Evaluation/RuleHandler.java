@@ -170,6 +170,12 @@ public class RuleHandler implements GEventListener
                 while (!m_PendingSetup.isEmpty())
                 {
                     StateWrapper wrapper = m_PendingSetup.remove(0);
+                    // A state asked for twice, or started meanwhile, is not set up again.
+                    if (m_ActiveStates.contains(wrapper.getName()))
+                    {
+                        Logger.logWarning("Attempting to enter active state! ("+ wrapper.getName() + ")");
+                        continue;
+                    }
                     wrapper.setup(event);
                     m_ActiveStates.add(wrapper.getName());
                 }

@@ -56,7 +56,9 @@ public class GEventHandler extends Thread {
         m_ListenersRemove = new ArrayList<>();
         m_ClientId = -1;
         
-        m_EventQueue = new PriorityQueue<>(20, (GEvent one, GEvent two) -> (int)(one.m_Timestamp - two.m_Timestamp));
+        // Events of the same millisecond keep the order they were made in, by their growing id.
+        m_EventQueue = new PriorityQueue<>(20, (GEvent one, GEvent two) -> one.m_Timestamp != two.m_Timestamp
+                ? Long.compare(one.m_Timestamp, two.m_Timestamp) : Long.compare(one.m_Id, two.m_Id));
     }
     
     /**

@@ -154,9 +154,9 @@ public class Layout extends Container
 
             for (int i=0; i<RB.size(); i++)
             {
-                // Border spacing applies before the first and the last child here, gap spacing
-                // only to those in between. A single child gets it once.
-                if ((i == 0) || (i == RB.size()-1))
+                // Border spacing goes only before the first child, gap spacing before every later
+                // one, as at the start side.
+                if (i == 0)
                 {
                     if ((m_SpacingType == BORDER_SPACING) || (m_SpacingType == COMBINE_SPACING)) shift.setLocation(shift.x - spacingSize, shift.y);
                 }
@@ -199,7 +199,7 @@ public class Layout extends Container
 
             for (int i=0; i<RB.size(); i++)
             {
-                if ((i == 0) || (i == RB.size()-1))
+                if (i == 0)
                 {
                     if ((m_SpacingType == BORDER_SPACING) || (m_SpacingType == COMBINE_SPACING)) shift.setLocation(shift.x, shift.y - spacingSize);
 

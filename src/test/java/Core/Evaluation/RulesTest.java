@@ -108,15 +108,17 @@ public class RulesTest
     {
         Engine engine = start(
                 "<active>" + message("GO") + action("SendMessage", "name", "const", "SCORE", "content", "const", "hello",
-                        "contentPoints", "const", "5") + action("SendMessage", "content", "const", "unnamed") + "</active>",
+                        "contentPoints", "const", "5", "contentSubcontent", "const", "inner") + action("SendMessage", "content", "const", "unnamed") + "</active>",
                 "<active>" + rule("CheckMessage", "regex", "const", "SC.RE", "sourceOut", "reg", "source",
-                        "messageContent", "reg", "text", "messageContentPoints", "reg", "points") + "</active>",
+                        "messageContent", "reg", "text", "messageContentPoints", "reg", "points",
+                        "messageContentSubcontent", "reg", "sub") + "</active>",
                 "<active>" + rule("CheckMessage", "regex", "const", "SCORE", "sourceIn", "const", "3") + increment("from3")
                         + "</active>");
 
         post(engine, new MessageGEvent("GO", null));
         assertEquals("hello", registry(engine).getValue("text"));
         assertEquals("5", registry(engine).getValue("points"));
+        assertEquals("inner", registry(engine).getValue("sub"));
         assertEquals(-1, (int) registry(engine).getValue("source"));
         assertNull(registry(engine).getValue("from3"));
         assertTrue(log().contains("Missing parameter 'name' in SendMessageAction!"));
@@ -174,6 +176,7 @@ public class RulesTest
                 + rule("LoadAddress", "myIP", "reg", "ip") + "</setup><setup>" + rule("LoadAddress", "myIP", "const", "x")
                 + "</setup>",
                 "<active>" + message("LOAD") + rule("LoadEvent", "prefix", "const", "m.") + store("name", "var", "m.messageName")
+                        + action("Logger", "message", "const", "at %", "message:wildcard", "var", "m.timestamp")
                         + store("content", "var", "m.messageContent") + store("class", "var", "m.class") + "</active>",
                 "<active>" + rule("KeyboardReleased") + rule("LoadEvent") + store("keyCode", "var", "keyCode")
                         + store("keyType", "var", "keyType") + "</active>",
@@ -191,7 +194,9 @@ public class RulesTest
         assertEquals(!addresses.isEmpty(), addresses.contains(registry(engine).<String>getValue("ip")));
         assertTrue(log().contains("Const is invalid access type for storing of data!"));
 
-        post(engine, new MessageGEvent("LOAD", "payload"));
+        MessageGEvent load = new MessageGEvent("LOAD", "payload");
+        post(engine, load);
+        assertTrue(log().contains("INFO: at " + load.getTime()));
         assertEquals("LOAD", registry(engine).getValue("name"));
         assertEquals("payload", registry(engine).getValue("content"));
         assertEquals("MessageGEvent", registry(engine).getValue("class"));
@@ -280,6 +285,19 @@ public class RulesTest
         {
             handler.kill();
         }
+
+        // events sent in the same millisecond keep the order they were sent in
+        StringBuilder sends = new StringBuilder();
+        for (int i = 1; i <= 5; i++)
+            sends.append(action("SendMessage", "name", "const", "PING", "content", "const", "" + i));
+        Engine engine = start(on("GO", sends.toString()), "<active>" + rule("CheckMessage", "regex", "const", "PING",
+                "messageContent", "reg", "n") + action("Logger", "message", "const", "PING %", "message:wildcard", "reg",
+                "n") + "</active>");
+        post(engine, new MessageGEvent("GO", null));
+        String log = log();
+        for (int i = 1; i < 5; i++)
+            assertTrue(log, log.indexOf("INFO: PING " + i) >= 0
+                    && log.indexOf("INFO: PING " + i) < log.indexOf("INFO: PING " + (i + 1)));
     }
 
     @Test

@@ -35,19 +35,24 @@ public class StateMachineTest
     public void statesEnterAndExitWithSetupAndTeardown()
     {
         Engine engine = h.start(space("main",
-                state("main", on("GO", logic("enter", "a")) + on("BAD", logic("enter", "nowhere"))),
+                state("main", on("GO", logic("enter", "a")) + on("BAD", logic("enter", "nowhere"))
+                        + on("BOTH", logic("enter", "c")) + on("BOTH", logic("enter", "c"))),
                 state("a", "<setup>" + log("a setup") + logic("enter", "b") + logic("exit", "main")
                         + log("a setup done") + "</setup>"
                         + "<teardown>" + log("a teardown") + "</teardown>"
                         + on("SELF", logic("exit", "a")) + on("SELF", log("a saw SELF"))),
-                state("b", "<setup>" + log("b setup") + "</setup>")));
+                state("b", "<setup>" + log("b setup") + "</setup>"),
+                state("c", "<setup>" + log("c setup") + "</setup>")));
 
+        post(engine, new MessageGEvent("BOTH", null));
+        assertEquals(1, logCount("INFO: c setup"));
         post(engine, new MessageGEvent("GO", null));
         assertTrue(log().contains("a setup done"));
         assertTrue(log().contains("b setup"));
-        assertEquals(2, engine.m_Rules.getActiveStates().size());
+        assertEquals(3, engine.m_Rules.getActiveStates().size());
         assertTrue(engine.m_Rules.getActiveStates().contains("a"));
         assertTrue(engine.m_Rules.getActiveStates().contains("b"));
+        assertTrue(engine.m_Rules.getActiveStates().contains("c"));
 
         post(engine, new MessageGEvent("SELF", null));
         assertTrue(log().contains("a teardown"));
@@ -56,9 +61,13 @@ public class StateMachineTest
 
         h.stop();
         clearLog();
-        engine = h.start(space("main", state("main", on("BAD", logic("enter", "nowhere")))));
+        // an init state's setup enters a later init state
+        engine = h.start("<statespace>" + state("main", on("BAD", logic("enter", "nowhere")) + "<setup>"
+                + logic("enter", "later") + "</setup>") + state("later", "<setup>" + log("later setup") + "</setup>")
+                + "<init><name state-name=\"main\"/><name state-name=\"later\"/></init></statespace>");
         post(engine, new MessageGEvent("BAD", null));
         assertTrue(log().contains("Attempting to enter undefined state! (nowhere)"));
+        assertEquals(1, logCount("INFO: later setup"));
     }
 
     @Test
@@ -133,10 +142,13 @@ public class StateMachineTest
                 + action("StoreData", "location", "reg", "copy", "data", "var", "local")
                 + action("Logger", "message", "const", "item % at %", "message:wildcard", "reg", "price",
                         "message:wildcard", "reg", "path")
+                + action("Logger", "message", "const", "player typed '%', first typed '%'", "message:wildcard",
+                        "const", "%", "message:wildcard", "const", "$")
                 + action("Logger", "orphan:wildcard", "const", "x", "message", "const", "after orphan") + "</setup>")));
 
         assertEquals("costs $5", registry(engine).getValue("copy"));
         assertTrue(log().contains("INFO: item costs $5 at C:\\games\\deck"));
+        assertTrue(log().contains("INFO: player typed '%', first typed '$'"));
         assertTrue(log().contains("Wildcard for non-existing parameter found!"));
         assertTrue(log().contains("after orphan"));
     }

@@ -31,8 +31,9 @@ public class SendMessageAction extends EvaluationElement implements Action {
             if (paramContent == null){
                 return false;
             }
-            // The key is the param name with "content" removed, so "contentScore" becomes "Score".
-            content.put(paramName.replace(CONTENT, ""), paramContent);
+            // The key is the param name without its "content" prefix, so "contentScore" becomes
+            // "Score" and "contentSubcontent" becomes "Subcontent".
+            content.put(paramName.substring(CONTENT.length()), paramContent);
         }
         // The event stays local unless "network" is given and resolves to true.
         Boolean isNetwork = false;
