@@ -402,8 +402,9 @@ public abstract class EvaluationElement implements GEventFilter {
                             value = number.longValue(); // Leads to better readability in constructed parameters string value.
                         }
                     }
-                    parsedWildcards = parsedWildcards.substring(0, marker) + value + parsedWildcards.substring(marker + 1);
-                    filled = marker + value.toString().length();
+                    final String text = value.toString();
+                    parsedWildcards = parsedWildcards.substring(0, marker) + text + parsedWildcards.substring(marker + 1);
+                    filled = marker + text.length();
                 } else {
                     // Surplus wildcards are skipped with a warning, and the substituted string is
                     // still returned.

@@ -169,15 +169,9 @@ public class RuleHandler implements GEventListener
                 // current pass.
                 while (!m_PendingSetup.isEmpty())
                 {
-                    StateWrapper wrapper = m_PendingSetup.remove(0);
-                    // A state asked for twice, or started meanwhile, is not set up again.
-                    if (m_ActiveStates.contains(wrapper.getName()))
-                    {
-                        Logger.logWarning("Attempting to enter active state! ("+ wrapper.getName() + ")");
-                        continue;
-                    }
-                    wrapper.setup(event);
-                    m_ActiveStates.add(wrapper.getName());
+                    // Entered as a forced start, so a state asked for twice, or started
+                    // meanwhile, is not set up again.
+                    enterState(m_PendingSetup.remove(0).getName(), event);
                 }
             }
         }
