@@ -94,17 +94,26 @@ public class GameHarness
     {
         Engine engine = Engine.launch(write("statespace" + m_Engines.size() + ".xml", statespace), "400", "300");
         m_Engines.add(engine);
-        JFrame frame = (JFrame) engine.m_Window.getContextFrame();
+        // a late configure from the X server may leave a new frame at its first tiny size
         java.awt.Dimension asked = new java.awt.Dimension(400, 300);
-        // asked again until it holds, as a late configure from the X server may leave the frame
-        // at its first tiny size; then the scene is laid out for it
-        await("window size", () ->
-        {
-            if (!asked.equals(frame.getSize()))
-                javax.swing.SwingUtilities.invokeLater(() -> frame.setSize(asked));
-            return asked.equals(frame.getSize()) && asked.equals(node(engine, "#root").getBoundingBox().getSize());
-        });
+        resize(engine, asked, () -> asked.equals(engine.m_Window.getContextFrame().getSize())
+                && asked.equals(node(engine, "#root").getBoundingBox().getSize()));
         return engine;
+    }
+
+    /**
+     * Asks the frame for a size, and again while it lacks it, as a late configure from the X
+     * server may undo it, until done holds.
+     */
+    public static void resize(Engine engine, java.awt.Dimension size, BooleanSupplier done)
+    {
+        JFrame frame = (JFrame) engine.m_Window.getContextFrame();
+        await("resize to " + size, () ->
+        {
+            if (!size.equals(frame.getSize()))
+                javax.swing.SwingUtilities.invokeLater(() -> frame.setSize(size));
+            return done.getAsBoolean();
+        });
     }
 
     public void stop()

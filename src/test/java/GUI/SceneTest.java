@@ -320,13 +320,7 @@ public class SceneTest
         assertTrue(box(engine, "#squeezed").width <= 40);
         assertTrue(engine.m_Renderer.isAlive());
 
-        JFrame frame = (JFrame) engine.m_Window.getContextFrame();
-        // asked again until it holds, as a late configure from the X server may undo it
-        await("resize", () ->
-        {
-            javax.swing.SwingUtilities.invokeLater(() -> frame.setSize(500, 300));
-            return node(engine, "#half").getBoundingBox().width > half.width + 40;
-        });
+        resize(engine, new Dimension(500, 300), () -> node(engine, "#half").getBoundingBox().width > half.width + 40);
     }
 
     @Test

@@ -231,12 +231,7 @@ public class RulesTest
         assertTrue(log().contains("Ruleset that does not listen to any events was encountered in state 'main'!"));
 
         JFrame frame = (JFrame) engine.m_Window.getContextFrame();
-        // asked again until it holds, as a late configure from the X server may undo it
-        await("resize", () ->
-        {
-            javax.swing.SwingUtilities.invokeLater(() -> frame.setSize(420, 330));
-            return new Dimension(420, 330).equals(registry(engine).getValue("size"));
-        });
+        resize(engine, new Dimension(420, 330), () -> new Dimension(420, 330).equals(registry(engine).getValue("size")));
         await("move", () ->
         {
             javax.swing.SwingUtilities.invokeLater(() -> frame.setLocation(17, 23));
