@@ -250,13 +250,18 @@ public class Registry {
 			// Let's get the item..
 			parent = traverseRegistry(path+"."+parseKey(key), true);
 
+			if(parent == null){
+
+				return null;
+			}
+
 			String contents = key.substring(key.indexOf("[")+1, key.length() - 1);
 			
 			// List prepend
 			if(contents.startsWith(LIST_FIRST)){
 
-				// Replacing
-				if(contents.endsWith(LIST_REPLACE)) {
+				// Replacing, or removing when no item is given
+				if(contents.endsWith(LIST_REPLACE) || item == null) {
 
 					if(parent.listSize() == 0){
 
@@ -282,8 +287,8 @@ public class Registry {
 			// List append
 			} else if(contents.startsWith(LIST_LAST)){
 				
-				// Replacing
-				if(contents.endsWith(LIST_REPLACE)) {
+				// Replacing, or removing when no item is given
+				if(contents.endsWith(LIST_REPLACE) || item == null) {
 
 					if(parent.listSize() == 0){
 

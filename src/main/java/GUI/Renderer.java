@@ -115,24 +115,25 @@ public class Renderer extends Thread implements GEventListener {
 	 * @param scene
 	 */
 	public final void setScene(Scene scene) {
-		synchronized (this) {
-			/*
-			 * Do not allow 'null' scene
-			 */
-			if (scene == null) return;
-			
-			/*
-			 * Hold until component is done repainting
-			 */
-			ackquireInPaintLock();
-			try {
+		/*
+		 * Do not allow 'null' scene
+		 */
+		if (scene == null) return;
+		
+		/*
+		 * Hold until component is done repainting; the flag is taken before the monitor, in
+		 * the order render() takes them
+		 */
+		ackquireInPaintLock();
+		try {
+			synchronized (this) {
 				m_Scene = scene;
 				// The scene gets a size only once a component exists; before that the stored
 				// dimensions are zero.
 				if (m_Component != null) m_Scene.updateDimensions(m_ComponentDimensions);
-			} finally {
-				releaseInPaintLock();
 			}
+		} finally {
+			releaseInPaintLock();
 		}
 	}
 	
@@ -141,24 +142,25 @@ public class Renderer extends Thread implements GEventListener {
 	 * @param component
 	 */
 	public final void setComponent(Component component) {
-		synchronized (this) {
-			/* 
-			 * Do not allow 'null' component
-			 */
-			if (component == null) return;
-						
-			/*
-			 * Hold until component is done repainting
-			 */
-			ackquireInPaintLock();
-			try {
+		/* 
+		 * Do not allow 'null' component
+		 */
+		if (component == null) return;
+					
+		/*
+		 * Hold until component is done repainting; the flag is taken before the monitor, in
+		 * the order render() takes them
+		 */
+		ackquireInPaintLock();
+		try {
+			synchronized (this) {
 				m_Component = component;
 				m_ComponentDimensions.setSize(component.getSize());
 
 				if (m_Scene != null) m_Scene.updateDimensions(m_ComponentDimensions);
-			} finally {
-				releaseInPaintLock();
 			}
+		} finally {
+			releaseInPaintLock();
 		}
 	}
 	
@@ -205,13 +207,15 @@ public class Renderer extends Thread implements GEventListener {
 		 * Hold until component is done repainting
 		 */
 		synchronized (lock) {
+			boolean interrupted = false;
 			while (lock.isInPaint()) {
 				try {
 					lock.wait();
 				} catch (InterruptedException ex) {
 					Logger.logWarning("Render wait interrupted!", ex);
 					
-					return;
+					// The wait goes on, so the caller owns the flag that it releases later.
+					interrupted = true;
 				}
 			}
 			
@@ -219,6 +223,7 @@ public class Renderer extends Thread implements GEventListener {
 			 * Lock in paint
 			 */
 			lock.setInPaint(true);
+			if (interrupted) Thread.currentThread().interrupt();
 		}
 	}
 	
@@ -260,6 +265,8 @@ public class Renderer extends Thread implements GEventListener {
 						|| m_ComponentDimensions.height <= 0) return;
 
 				componentGraphics = m_Component.getGraphics();
+				// A component that is not displayable yet has no graphics; the frame is skipped.
+				if (componentGraphics == null) return;
 				scene = m_Scene;
 				// Copying the size and clearing the flag under the same monitor keeps a resize
 				// that arrives mid-frame dirty for the next frame instead of losing it.
@@ -284,7 +291,9 @@ public class Renderer extends Thread implements GEventListener {
 			/*
 			 * Clear content for re-rendering
 			 */
-			m_BackSideBuffer.getGraphics().clearRect(0, 0, dimensions.width, dimensions.height);
+			Graphics bufferGraphics = m_BackSideBuffer.getGraphics();
+			bufferGraphics.clearRect(0, 0, dimensions.width, dimensions.height);
+			bufferGraphics.dispose();
 			
 			/*
 			 * Render into buffer and swap it to canvas
@@ -303,6 +312,7 @@ public class Renderer extends Thread implements GEventListener {
 			} else {
 				componentGraphics.drawImage(m_BackSideBuffer, 0, 0, null);
 			}
+			componentGraphics.dispose();
 		} finally {
 			releaseInPaintLock();
 		}

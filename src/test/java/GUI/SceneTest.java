@@ -275,7 +275,13 @@ public class SceneTest
                 + "<panel id=\"squeezed\" left=\"0px\" top=\"200px\" width=\"10px\" height=\"10px\" margin=\"20px\" "
                 + "background-color=\"red\"/>"
                 + "<panel id=\"hidden\" visible=\"false\" left=\"200px\" top=\"100px\" width=\"40px\" height=\"40px\" background-color=\"green\"/>"
-                + "</container>", null);
+                + "<container left=\"60px\" top=\"130px\" width=\"100px\" height=\"100px\">"
+                + "<panel id=\"p\" layer=\"-3\" states=\"up\" left=\"0px\" top=\"0px\" width=\"10px\" height=\"10px\"/>"
+                + "<panel id=\"q\" layer=\"-2\" states=\"flat\" left=\"20px\" top=\"20px\" width=\"40px\" height=\"40px\" background-color=\"red\"/>"
+                + "<panel id=\"r\" layer=\"-1\" left=\"40px\" top=\"40px\" width=\"40px\" height=\"40px\" background-color=\"green\"/>"
+                + "</container></container>", "#q:flat { layer: none; }\n#p:up { layer: 5; }\n",
+                on("FLAT", action("ChangeNodeState", "operation", "const", "set", "name", "const", "flat", "selector", "const", "#q")),
+                on("UP", action("ChangeNodeState", "operation", "const", "set", "name", "const", "up", "selector", "const", "#p")));
 
         Rectangle row = box(engine, "#row");
         assertEquals(row.x, box(engine, "#l1").x);
@@ -315,6 +321,11 @@ public class SceneTest
         Rectangle over = box(engine, "#over");
         assertEquals(Color.BLUE, at(shot, over.x + 5, over.y + 5));
         assertNull(ink(shot, box(engine, "#hidden"), Color.GREEN));
+
+        // #q leaves its layer for 0 unchecked; when #p, first in render order, moves up, #q is checked too
+        post(engine, new MessageGEvent("FLAT", null));
+        post(engine, new MessageGEvent("UP", null));
+        assertEquals(Color.RED, at(render(engine), box(engine, "#r").x + 5, box(engine, "#r").y + 5));
 
         // a panel squeezed to no size by its margins draws nothing, and the render thread goes on
         assertTrue(box(engine, "#squeezed").width <= 40);

@@ -116,9 +116,10 @@ public abstract class EvaluationElement implements GEventFilter {
                     }
                     case LONG: {
                         // Same rule as INTEGER: "7.0" gives Long 7, and "7.5" fails in
-                        // Long.parseLong and yields null.
+                        // Long.parseLong and yields null. Plain digits go to Long.parseLong, so a
+                        // value beyond 2^53 is not rounded through double.
                         final Double test = Double.parseDouble((String) rawData);
-                        return test == test.longValue() ?
+                        return test == test.longValue() && !((String) rawData).matches("[+-]?\\d+") ?
                                 (T) Long.valueOf(test.longValue()) : (T) Long.valueOf(Long.parseLong((String) rawData));
                     }
                     case DOUBLE: {
@@ -207,7 +208,7 @@ public abstract class EvaluationElement implements GEventFilter {
                             return (T) Double.valueOf(((Long) rawData).doubleValue());
                         }
                         case INTEGER: {
-                            if ((Long) rawData >= Integer.MAX_VALUE) {
+                            if ((Long) rawData != ((Long) rawData).intValue()) {
                                 throw new Exception("Precision loss in casting too big long into integer!");
                             }
                             return (T) Integer.valueOf(((Long) rawData).intValue());

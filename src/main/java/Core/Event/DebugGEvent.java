@@ -24,6 +24,13 @@ public class DebugGEvent extends GEvent {
     private String m_Name;
     private Object m_Content;
     
+    /**
+     * Externalizable needs a public no-arg constructor to read the event back.
+     */
+    public DebugGEvent() {
+        super();
+    }
+    
     public DebugGEvent(String name, Object content) {
         super();
         m_Content = content;
@@ -40,7 +47,7 @@ public class DebugGEvent extends GEvent {
 
     @Override
     public void setNetworkEvent(boolean isNetwork) {
-        if (isNetwork && !(m_Content instanceof Serializable)) {
+        if (isNetwork && m_Content != null && !(m_Content instanceof Serializable)) {
             Logger.logError("Content that is supposed to be transmitted over network must be serializable!", m_Content);
             return;
         }

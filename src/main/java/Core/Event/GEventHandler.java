@@ -171,8 +171,9 @@ public class GEventHandler extends Thread {
                         m_EventQueue.wait();
                     }
                     catch (InterruptedException ex) {
-                        continue;
                     }
+                    // Any wakeup, spurious or not, checks running and the queue again.
+                    continue;
                 }
                 event = m_EventQueue.poll();
                 // Take the client ID if this is the client ID message

@@ -15,6 +15,13 @@ public class InteractionGEvent extends GEvent {
     private GEvent m_SourceEvent=null;
     private GEventReceiverNode m_SourceNode=null;
     
+    /**
+     * Externalizable needs a public no-arg constructor to read the event back.
+     */
+    public InteractionGEvent() {
+        super();
+    }
+    
     public InteractionGEvent(GEventReceiverNode sourceNode, GEvent sourceEvent) {
         assert sourceEvent != null;
         assert sourceNode != null;

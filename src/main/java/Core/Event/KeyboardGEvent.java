@@ -16,6 +16,13 @@ public class KeyboardGEvent extends GEvent {
     private char m_KeyChar;
     private int m_Location;
     
+    /**
+     * Externalizable needs a public no-arg constructor to read the event back.
+     */
+    public KeyboardGEvent() {
+        super();
+    }
+    
     public KeyboardGEvent(int type, int keyCode, int location, long time) {
         super(time);
         this.m_Type = type;

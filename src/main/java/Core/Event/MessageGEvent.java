@@ -97,7 +97,7 @@ public class MessageGEvent extends GEvent {
     public void setNetworkEvent(boolean isNetwork) {
         if (isNetwork && m_Content != null && !m_Content.isEmpty())
             for (Map.Entry<String,Object> e : m_Content.entrySet())
-                if (!(e.getValue() instanceof Serializable)) {
+                if (e.getValue() != null && !(e.getValue() instanceof Serializable)) {
                     Logger.logError("Content that is supposed to be transmitted over network must be serializable!", m_Content);
                     return;
                 }

@@ -30,6 +30,14 @@ public class MouseGEvent extends GEvent {
     private boolean m_Obstructed = false;
     
     /**
+     * Externalizable needs a public no-arg constructor to read the event back.
+     */
+    public MouseGEvent() {
+        super();
+        m_Position = new Point();
+    }
+    
+    /**
      * Constructs an event without a value, for example when mouse is moved.
      * 
      * @param type event type.

@@ -16,6 +16,12 @@ public class WindowGEvent extends GEvent {
     private int m_XW;
     private int m_YH;
 
+    /** Externalizable needs a public no-arg constructor to read the event back.
+    */
+    public WindowGEvent() {
+        super();
+    }
+
     /**
     * @param type type of Window event
     * @param value of window property

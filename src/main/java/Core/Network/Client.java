@@ -9,6 +9,7 @@ import Core.Event.MessageGEvent;
 import Testing.Logger;
 
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.InetSocketAddress;
@@ -23,6 +24,13 @@ import javax.imageio.IIOException;
 public class Client extends Thread implements GEventGenerator, GEventListener {
 
     private static final int TIMEOUT = 1000;
+
+    /**
+     * Only events and the plain values that they carry are read from the connection; any other
+     * class is refused before it is built.
+     */
+    private static final ObjectInputFilter EVENT_FILTER = ObjectInputFilter.Config.createFilter(
+            "Core.Event.*;java.lang.*;java.util.HashMap;java.util.Map$Entry;java.awt.Point;!*");
 
     private volatile boolean m_Running = false;
     private volatile int m_ClientId = -1;
@@ -85,6 +93,7 @@ public class Client extends Thread implements GEventGenerator, GEventListener {
         try {
             m_Oos = new ObjectOutputStream(m_Socket.getOutputStream());
             m_Ois = new ObjectInputStream(m_Socket.getInputStream());
+            m_Ois.setObjectInputFilter(EVENT_FILTER);
         } catch (IOException ex) {
             Logger.logError("Failed to create stream!", ex);
         }

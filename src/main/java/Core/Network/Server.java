@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Queue;
-import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 /** Handles the connection of clients and instances of clients
 * @see Core.Network.Client
@@ -24,7 +24,8 @@ public class Server extends Thread implements GEventListener, GEventGenerator {
     private volatile boolean m_Running = false;
 
     private final ServerSocket m_Socket;
-    private final ArrayBlockingQueue<Client> m_Connected = new ArrayBlockingQueue<>(100);
+    // Unbounded, like the default connection limit, so no accepted client is refused by the queue.
+    private final LinkedBlockingQueue<Client> m_Connected = new LinkedBlockingQueue<>();
     private GEventHandler m_EventHandler = null;
     
     private int m_MaxConnections = Integer.MAX_VALUE;

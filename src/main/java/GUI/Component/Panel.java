@@ -482,7 +482,10 @@ public class Panel extends Container {
         }
         // A fully transparent background image draws nothing. Any alpha below 1 blends the image
         // over the background colour already in the cache.
-        if (m_BackgroundImageAlpha == 0) return;
+        if (m_BackgroundImageAlpha == 0) {
+            g.dispose();
+            return;
+        }
         if (m_BackgroundImageAlpha != 1) {
             g.setComposite(AlphaComposite.SrcOver.derive(m_BackgroundImageAlpha));
         }

@@ -285,7 +285,8 @@ public abstract class GroupNode extends StyleableNode implements ActiveNode, GEv
 
 				if (newLayer != styleable.m_Layer) {
 					styleable.setLayer(newLayer);
-					i = 0;
+					// The loop's ++i makes the re-sorted list be checked again from index 0.
+					i = -1;
 				}
 			}
 		}

@@ -197,6 +197,8 @@ public abstract class StyleableNode extends PaintableNode {
         List<String> retVal = super.clearStates();
         retVal.addAll(this.m_ActiveInteractionStates);
         this.m_ActiveInteractionStates.clear();
+        // The styles of the cleared states no longer apply.
+        this.refreshStyles();
         return retVal;
     }
 

@@ -60,8 +60,9 @@ public class StyleEntry implements Map.Entry<Selector, Style>, Externalizable
     @Override
     public Style setValue(Style style)
     {
+        Style previous = m_Style;
         m_Style = style;
-        return m_Style;
+        return previous;
     }
 
     @Override
@@ -79,8 +80,8 @@ public class StyleEntry implements Map.Entry<Selector, Style>, Externalizable
         Object loaded = in.readObject();
 
         // On a mismatch, the method returns before the style is read. The entry keeps a null
-        // selector and a null style.
-        if (!(loaded instanceof Selector))
+        // selector and a null style. A null that was written is read back as null.
+        if (loaded != null && !(loaded instanceof Selector))
         {
             Logger.logError("Expected selector object during externalisation "
                             + "but found "
@@ -94,7 +95,7 @@ public class StyleEntry implements Map.Entry<Selector, Style>, Externalizable
 
         loaded = in.readObject();
 
-        if (!(loaded instanceof Style))
+        if (loaded != null && !(loaded instanceof Style))
         {
             Logger.logError("Expected style object during externalisation "
                             + "but found "

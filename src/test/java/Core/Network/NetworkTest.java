@@ -1,9 +1,15 @@
 package Core.Network;
 
 import Core.Engine;
+import Core.Event.DebugGEvent;
+import Core.Event.GEvent;
+import Core.Event.KeyboardGEvent;
 import Core.Event.MessageGEvent;
+import Core.Event.MouseGEvent;
+import Core.Event.WindowGEvent;
 import Core.GameHarness;
 
+import java.awt.Point;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -127,7 +133,10 @@ public class NetworkTest
         awaitValue(host, "CONNECTION_SUCCESS.count");
         Engine client = client(port, received("TO_CLIENT"), on("GREET", send("TO_HOST")),
                 "<active>" + rule("CheckMessage", "regex", "const", "TO_CLIENT", "sourceIn", "const", "5")
-                        + increment("fromFive") + "</active>");
+                        + increment("fromFive") + "</active>",
+                "<active>" + rule("KeyboardTyped") + store("typed", "var", "keyChar") + "</active>",
+                "<active>" + rule("LoadEvent") + store("mouse", "var", "mousePosition") + "</active>",
+                "<active>" + rule("LoadEvent") + store("moved", "var", "windowPosition") + "</active>");
         start(client);
         awaitValue(client, "CLIENT_ID.content");
 
@@ -142,6 +151,18 @@ public class NetworkTest
         assertEquals("TO_CLIENT text", registry(client).getValue("TO_CLIENT.content"));
         assertEquals(0, (int) registry(client).getValue("TO_CLIENT.from"));
         assertNull(registry(client).getValue("fromFive"));
+
+        // the other kinds of events travel too, when marked for the network
+        for (GEvent event : new GEvent[] { new KeyboardGEvent('k', 1), new MouseGEvent(MouseGEvent.MOUSE_RELEASED,
+                new Point(7, 9), 1), new WindowGEvent(WindowGEvent.WINDOW_MOVED, 1234, 5678), new DebugGEvent("NOTE", "n") })
+        {
+            event.setNetworkEvent(true);
+            host.m_Events.processEvent(event);
+        }
+        await("events at the client", () -> "k".equals(registry(client).getValue("typed"))
+                && new Point(7, 9).equals(registry(client).getValue("mouse"))
+                && new Point(1234, 5678).equals(registry(client).getValue("moved"))
+                && logCount("DebugEvent name(NOTE)") == 2);
     }
 
     @Test
