@@ -1,5 +1,7 @@
 package Core.Event;
 
+import Core.Network.NetworkController;
+
 import Testing.Logger;
 
 import java.util.ArrayList;
@@ -148,7 +150,7 @@ public class GEventHandler extends Thread {
         if (!(event instanceof MessageGEvent))
             return false;
         MessageGEvent mEvent = (MessageGEvent)event;
-        if (!"CLIENT_ID".equals(mEvent.getName()))
+        if (!NetworkController.ID_MESSAGE.equals(mEvent.getName()))
             return false;
         if (!(mEvent.getContent() instanceof Number)) {
             Logger.logWarning("Wrong format of client ID message!", mEvent);

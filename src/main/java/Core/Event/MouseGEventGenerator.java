@@ -28,27 +28,27 @@ public class MouseGEventGenerator implements GEventComponentListener, GEventGene
 
             @Override
             public void mouseClicked(MouseEvent e) {
-                m_EventHandler.processEvent(new MouseGEvent(5, e.getPoint(), e.getButton(), e.getWhen()));
+                m_EventHandler.processEvent(new MouseGEvent(MouseGEvent.MOUSE_CLICKED, e.getPoint(), e.getButton(), e.getWhen()));
             }
 
             @Override
             public void mousePressed(MouseEvent e) {
-                m_EventHandler.processEvent(new MouseGEvent(2, e.getPoint(), e.getButton(), e.getWhen()));
+                m_EventHandler.processEvent(new MouseGEvent(MouseGEvent.MOUSE_PRESSED, e.getPoint(), e.getButton(), e.getWhen()));
             }
 
             @Override
             public void mouseReleased(MouseEvent e) {
-                m_EventHandler.processEvent(new MouseGEvent(3, e.getPoint(), e.getButton(), e.getWhen()));
+                m_EventHandler.processEvent(new MouseGEvent(MouseGEvent.MOUSE_RELEASED, e.getPoint(), e.getButton(), e.getWhen()));
             }
 
             @Override
             public void mouseEntered(MouseEvent e) {
-                m_EventHandler.processEvent(new MouseGEvent(6, e.getPoint(), e.getWhen()));
+                m_EventHandler.processEvent(new MouseGEvent(MouseGEvent.MOUSE_ENTERED, e.getPoint(), e.getWhen()));
             }
 
             @Override
             public void mouseExited(MouseEvent e) {
-                m_EventHandler.processEvent(new MouseGEvent(7, e.getPoint(), e.getWhen()));
+                m_EventHandler.processEvent(new MouseGEvent(MouseGEvent.MOUSE_EXITED, e.getPoint(), e.getWhen()));
             }
 
         });
@@ -57,19 +57,19 @@ public class MouseGEventGenerator implements GEventComponentListener, GEventGene
 
             @Override
             public void mouseDragged(MouseEvent e) {
-                m_EventHandler.processEvent(new MouseGEvent(4, e.getPoint(), e.getWhen()));
+                m_EventHandler.processEvent(new MouseGEvent(MouseGEvent.MOUSE_DRAGGED, e.getPoint(), e.getWhen()));
             }
 
             @Override
             public void mouseMoved(MouseEvent e) {
-                m_EventHandler.processEvent(new MouseGEvent(0, e.getPoint(), e.getWhen()));
+                m_EventHandler.processEvent(new MouseGEvent(MouseGEvent.MOUSE_MOVED, e.getPoint(), e.getWhen()));
             }
         });
 
         component.addMouseWheelListener(new MouseWheelListener() {
             @Override
             public void mouseWheelMoved(MouseWheelEvent e) {
-                m_EventHandler.processEvent(new MouseGEvent(1, e.getPoint(), e.getPreciseWheelRotation(), e.getWhen()));
+                m_EventHandler.processEvent(new MouseGEvent(MouseGEvent.MOUSE_SCROLL, e.getPoint(), e.getPreciseWheelRotation(), e.getWhen()));
             }
         });
     }

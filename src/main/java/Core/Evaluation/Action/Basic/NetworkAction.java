@@ -5,6 +5,7 @@ import Core.Evaluation.EvaluationElement;
 import Core.Event.GEvent;
 import Core.Event.GEventFilter;
 import Core.Event.MessageGEvent;
+import Core.Network.NetworkController;
 
 import Testing.Logger;
 
@@ -87,7 +88,7 @@ public class NetworkAction extends EvaluationElement implements Action {
                 // Stopping is signalled as a local message event named "STOP_ACCEPTING" with null
                 // content, not as a direct controller call.
                 m_RuleHandler.getEventHandler().processEvent(
-                        new MessageGEvent("STOP_ACCEPTING", null));
+                        new MessageGEvent(NetworkController.STOP_ACCEPTING, null));
                 break;
             case START_HOST:
                 m_RuleHandler.getNetworkController().scheduleHostStart();

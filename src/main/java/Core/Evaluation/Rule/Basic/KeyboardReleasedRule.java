@@ -21,7 +21,7 @@ public class KeyboardReleasedRule extends EvaluationElement implements Rule {
 		if(!(event instanceof KeyboardGEvent)) return false;
 		KeyboardGEvent kevent = (KeyboardGEvent)event;
 		//make sure it is a key release event
-		if(kevent.getType() != 1) return false;
+		if(kevent.getType() != KeyboardGEvent.KEY_RELEASED) return false;
 		// Without a keyCode parameter, every key release satisfies the rule.
 		if(!hasParam(KEY_CODE)) return true;
 		//check key code

@@ -23,7 +23,7 @@ public class KeyboardTypedRule extends EvaluationElement implements Rule {
 		if(!(event instanceof KeyboardGEvent)) return false;
 		KeyboardGEvent kevent = (KeyboardGEvent)event;
 		//make sure it is a key typed event
-		if(kevent.getType() != 2) return false;
+		if(kevent.getType() != KeyboardGEvent.KEY_TYPED) return false;
 		// keyChar is stored before the regex and key code filters run. It is written even when the
 		// rule then returns false.
 		if(!storeData(KEY_CHAR, Character.toString(kevent.getKeyChar()))) return false;

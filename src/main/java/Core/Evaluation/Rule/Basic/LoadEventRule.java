@@ -111,9 +111,9 @@ public class LoadEventRule extends EvaluationElement implements Rule {
 	private void loadMouseGEvent(MouseGEvent event) {
 		add(GEVENT_MOUSE_EVENT_TYPE, event.getType());
 		add(GEVENT_MOUSE_POSITION, event.getPosition());
-		// Type 1 stores mouseScroll and any other type stores mouseButton. Only one of the two is
+		// A scroll stores mouseScroll and any other type stores mouseButton. Only one of the two is
 		// written per event.
-		if(event.getType() == 1) {
+		if(event.getType() == MouseGEvent.MOUSE_SCROLL) {
 			//scroll event
 			add(GEVENT_MOUSE_SCROLL, event.getScroll());
 		}
@@ -128,15 +128,15 @@ public class LoadEventRule extends EvaluationElement implements Rule {
 	 */
 	private void loadWindowGEvent(WindowGEvent event) {
 		add(GEVENT_WINDOW_EVENT_TYPE, event.getType());
-		// The window type selects a single extra value: 3 gives focus, 2 gives position, 1 gives
-		// dimensions, and any other type gives the shown state.
-		if(event.getType() == 3) {
+		// The window type selects a single extra value: focus, position or dimensions, and any other
+		// type gives the shown state.
+		if(event.getType() == WindowGEvent.WINDOW_FOCUS) {
 			add(GEVENT_WINDOW_FOCUSED, event.isFocused());
 		}
-		else if(event.getType() == 2) {
+		else if(event.getType() == WindowGEvent.WINDOW_MOVED) {
 			add(GEVENT_WINDOW_POSITION, new Point(event.getNewLocationX(), event.getNewLocationY()));
 		}
-		else if(event.getType() == 1) {
+		else if(event.getType() == WindowGEvent.WINDOW_RESIZED) {
 			add(GEVENT_WINDOW_DIMENSIONS, new Dimension(event.getNewWidth(), event.getNewHeight()));
 		}
 		else add(GEVENT_WINDOW_SHOWN, event.isShown());
