@@ -163,7 +163,7 @@ public abstract class EvaluationElement implements GEventFilter {
                             // 3.0 becomes Integer 3, but 3.5 differs from its truncation 3 and is
                             // rejected instead of being cut down.
                             if ((Double) rawData != ((Double) rawData).intValue()) {
-                                throw new Exception("Precision loss cast from double(" + (Double) rawData +
+                                throw new Exception("Precision loss cast from double(" + rawData +
                                         ") to " + "integer(" + ((Double) rawData).intValue() + ")!");
                             }
 
@@ -171,7 +171,7 @@ public abstract class EvaluationElement implements GEventFilter {
                         }
                         case LONG: {
                             if ((Double) rawData != ((Double) rawData).longValue()) {
-                                throw new Exception("Precision loss cast from double(" + (Double) rawData +
+                                throw new Exception("Precision loss cast from double(" + rawData +
                                         ") to " + "long(" + ((Double) rawData).longValue() + ")!");
                             }
 

@@ -27,7 +27,7 @@ public class ApplyStylesheetAction extends EvaluationElement implements Action
     public boolean execute(GEvent event)
     {
         //we try to get the path to stylesheet specified
-        String path = (String)acquireRawData(PATH);
+        String path = acquireRawData(PATH);
         // A missing path returns false, which under the Action contract stops further traversal.
         if (path == null)
             return false;

@@ -79,7 +79,7 @@ public class ChangeLogicStateAction extends EvaluationElement implements Action
     public boolean execute(GEvent event)
     {
         //acquiring operation to perform on the states. it is manadatory.
-        String operation = (String)acquireRawData(OPERATION);
+        String operation = acquireRawData(OPERATION);
         // Without an operation nothing is done and false is returned.
         if (operation == null)
             return false;
@@ -90,9 +90,9 @@ public class ChangeLogicStateAction extends EvaluationElement implements Action
         
         //we try to acquire the parameters if they are specified
         if (hasParam(NAME))
-            name = (String)acquireRawData(NAME);
+            name = acquireRawData(NAME);
         if (hasParam(PATH))
-            path = (String)acquireRawData(PATH);
+            path = acquireRawData(PATH);
         
         //we decode the operation
         switch (ChangeOperation.get(operation))

@@ -78,12 +78,12 @@ public class ChangeNodeStateAction extends EvaluationElement implements Action
     public boolean execute(GEvent event)
     {
         //acquire name of the state to change to
-        String name = (String)acquireRawData(NAME);
+        String name = acquireRawData(NAME);
         if (null == name)
             return false;
         
         //acquire name of the operation to perform
-        String operation = (String)acquireRawData(OPERATION);
+        String operation = acquireRawData(OPERATION);
         if (null == operation)
             return false;
         // The operation must match one of these names exactly, in lowercase, so the
@@ -101,7 +101,7 @@ public class ChangeNodeStateAction extends EvaluationElement implements Action
         if (!hasParam(SELECTOR))
         {
             //if no selector.. we went for a node
-            StyleableNode node = (StyleableNode) acquireRawData(NODE_IN);
+            StyleableNode node = acquireRawData(NODE_IN);
             if (null == node)
                 return false;
 
@@ -167,7 +167,7 @@ public class ChangeNodeStateAction extends EvaluationElement implements Action
         else
         {
             //we try to acquire the selector
-            Selector selector = (Selector) acquireData(SELECTOR, ParameterType.SELECTOR);
+            Selector selector = acquireData(SELECTOR, ParameterType.SELECTOR);
             if (null == selector)
                 return false;
 

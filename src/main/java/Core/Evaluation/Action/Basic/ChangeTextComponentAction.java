@@ -88,7 +88,7 @@ public class ChangeTextComponentAction extends EvaluationElement implements Acti
         // we are given parameters
         // 1. [mandatory] A selector pointing to nodes that have their
         //    Text component to be modified.
-        Selector selector = (Selector) acquireData(SELECTOR, ParameterType.SELECTOR);
+        Selector selector = acquireData(SELECTOR, ParameterType.SELECTOR);
         if (selector == null)
             return false;
 
@@ -110,7 +110,7 @@ public class ChangeTextComponentAction extends EvaluationElement implements Acti
         // Without an operation parameter the text is replaced.
         if (hasParam(OPERATION))
         {
-            String op = (String) acquireRawData(OPERATION);
+            String op = acquireRawData(OPERATION);
             if (op == null)
                 return false;
             
@@ -140,7 +140,7 @@ public class ChangeTextComponentAction extends EvaluationElement implements Acti
         // The value's type is already checked in construct through parseConstant.
         if (hasParam(REPORT))
         {
-            report = (Boolean)acquireData(REPORT, ParameterType.BOOLEAN);
+            report = acquireData(REPORT, ParameterType.BOOLEAN);
             if (report == null)
                 return false;
         }

@@ -25,7 +25,7 @@ public class ClearNodeAction extends EvaluationElement implements Action {
 
     @Override
     public boolean execute(GEvent event) {
-        Selector selector = (Selector) acquireData(TARGET, EvaluationElement.ParameterType.SELECTOR);
+        Selector selector = acquireData(TARGET, EvaluationElement.ParameterType.SELECTOR);
         if (selector == null){
             return false;
         }

@@ -24,7 +24,7 @@ public class DictionaryTranslationAction extends EvaluationElement implements Ac
 
     @Override
     public boolean execute(GEvent event) {
-        String input = (String) acquireRawData(INPUT);
+        String input = acquireRawData(INPUT);
         if (input == null){
             return false;
         }
@@ -32,7 +32,7 @@ public class DictionaryTranslationAction extends EvaluationElement implements Ac
             Logger.logWarning("Empty input cannot have its content translated!");
             return false;
         }
-        String patterns = (String) acquireRawData(PATTERNS);
+        String patterns = acquireRawData(PATTERNS);
         if (patterns == null){
             return false;
         }
@@ -40,7 +40,7 @@ public class DictionaryTranslationAction extends EvaluationElement implements Ac
             Logger.logError("Empty patterns definition!");
             return false;
         }
-        String translations = (String) acquireRawData(TRANSLATIONS);
+        String translations = acquireRawData(TRANSLATIONS);
         if (translations == null){
             return false;
         }

@@ -27,7 +27,7 @@ public class InsertSceneAction extends EvaluationElement implements Action {
 
     @Override
     public boolean execute(GEvent event) {
-        String path = (String) acquireRawData(PATH);
+        String path = acquireRawData(PATH);
         if (path == null){
             return false;
         }
@@ -38,7 +38,7 @@ public class InsertSceneAction extends EvaluationElement implements Action {
             Logger.logError("Failed to load scene from path '" + path + "'!");
             return false;
         }
-        Selector selector = (Selector) acquireData(SELECTOR, EvaluationElement.ParameterType.SELECTOR);
+        Selector selector = acquireData(SELECTOR, EvaluationElement.ParameterType.SELECTOR);
         if (selector == null){
             return false;
         }

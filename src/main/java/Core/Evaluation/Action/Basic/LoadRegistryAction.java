@@ -19,7 +19,7 @@ public class LoadRegistryAction extends EvaluationElement implements Action {
 
     @Override
     public boolean execute(GEvent event) {
-        String path = (String) acquireRawData(PATH);
+        String path = acquireRawData(PATH);
         if (path == null){
             return false;
         }

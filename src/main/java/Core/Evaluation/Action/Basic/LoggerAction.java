@@ -20,7 +20,7 @@ public class LoggerAction extends EvaluationElement implements Action {
 
     @Override
     public boolean execute(GEvent event) {
-        String message = (String) acquireRawData(MESSAGE);
+        String message = acquireRawData(MESSAGE);
         // Unlike most actions here, an unresolved message is logged as an error before failing.
         if (message == null){
             Logger.logError("Failed to acquire logged message!");

@@ -50,7 +50,7 @@ public class ModifyCounterAction extends EvaluationElement implements Action {
     public boolean execute(GEvent event) {
         ModifyOperation operation = ModifyOperation.SET;
         if (hasParam(OPERATION)){
-            String op = (String) acquireRawData(OPERATION);
+            String op = acquireRawData(OPERATION);
             if (op == null){
                 return false;
             }
@@ -62,7 +62,7 @@ public class ModifyCounterAction extends EvaluationElement implements Action {
         }
         Double value = 1d;
         if (hasParam(VALUE)) {
-            value = (Double) acquireData(VALUE, EvaluationElement.ParameterType.DOUBLE);
+            value = acquireData(VALUE, EvaluationElement.ParameterType.DOUBLE);
             if (value == null){
                 return false;
             }
@@ -72,7 +72,7 @@ public class ModifyCounterAction extends EvaluationElement implements Action {
         }
 
         // A null target counts as 0, so the first "inc" on a fresh counter yields 1.
-        Number previous = (Number) acquireData(TARGET, EvaluationElement.ParameterType.DOUBLE);
+        Number previous = acquireData(TARGET, EvaluationElement.ParameterType.DOUBLE);
         if (previous == null){
             previous = 0d;
         }

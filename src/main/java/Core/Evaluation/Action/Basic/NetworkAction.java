@@ -51,14 +51,14 @@ public class NetworkAction extends EvaluationElement implements Action {
 
     @Override
     public boolean execute(GEvent event) {
-        String op = (String) acquireRawData(OPERATION);
+        String op = acquireRawData(OPERATION);
         if (op == null){
             return false;
         }
         // Preferred ports go to the network controller before the operation is validated, so they
         // are set even when the operation is unknown.
         if (hasParam(PORTS)){
-            String ports = (String) acquireRawData(PORTS);
+            String ports = acquireRawData(PORTS);
             if (ports == null){
                 return false;
             }
@@ -77,7 +77,7 @@ public class NetworkAction extends EvaluationElement implements Action {
                     Logger.logError("Hostname is mandatory when starting a client! (network action definition)");
                     return false;
                 }else {
-                    String hostname = (String) acquireRawData(HOSTNAME);
+                    String hostname = acquireRawData(HOSTNAME);
                     if (hostname == null){
                         return false;
                     }

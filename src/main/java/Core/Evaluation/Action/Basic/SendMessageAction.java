@@ -38,12 +38,12 @@ public class SendMessageAction extends EvaluationElement implements Action {
         // The event stays local unless "network" is given and resolves to true.
         Boolean isNetwork = false;
         if (hasParam(NETWORK)) {
-            isNetwork = (Boolean) acquireData(NETWORK, EvaluationElement.ParameterType.BOOLEAN);
+            isNetwork = acquireData(NETWORK, EvaluationElement.ParameterType.BOOLEAN);
             if (isNetwork == null){
                 return false;
             }
         }
-        String name = (String) acquireRawData(NAME);
+        String name = acquireRawData(NAME);
         if (name == null){
             return false;
         }

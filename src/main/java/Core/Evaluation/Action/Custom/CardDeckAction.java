@@ -68,7 +68,7 @@ public class CardDeckAction extends EvaluationElement implements Action {
 	
 	@Override
 	public boolean execute(GEvent event) {
-		String op = (String)acquireRawData(OPERATION);
+		String op = acquireRawData(OPERATION);
 		// A missing operation fails quietly. Only an unrecognised name is logged.
 		if(op == null) return false;
 		DeckOperation operation = DeckOperation.get(op);
@@ -87,7 +87,7 @@ public class CardDeckAction extends EvaluationElement implements Action {
 		if(operation.equals(DeckOperation.GET_CARD) || operation.equals(DeckOperation.GET_SIZE) ||
 				operation.equals(DeckOperation.SHUFFLE) || operation.equals(DeckOperation.CLEAR)) {
 			//require location parameter
-			locationPath = (String)acquireRawData(LOCATION);
+			locationPath = acquireRawData(LOCATION);
 			if(locationPath == null) return false;
 			location = m_RuleHandler.getRegistry().getItem(locationPath);
 			if(location == null) {
@@ -98,7 +98,7 @@ public class CardDeckAction extends EvaluationElement implements Action {
 		else if(operation.equals(DeckOperation.BUILD)) {
 			if(hasParam(SOURCE)) {
 				//there is a defined source that the entries are to be built from
-				sourcePath = (String)acquireRawData(SOURCE);
+				sourcePath = acquireRawData(SOURCE);
 				if(sourcePath == null) return false;
 				source = m_RuleHandler.getRegistry().getItem(sourcePath);
 				if(source == null) {
@@ -106,7 +106,7 @@ public class CardDeckAction extends EvaluationElement implements Action {
 					return false;	
 				}
 			}
-			String destinationPath = (String)acquireRawData(DESTINATION); //list to add the new cards into
+			String destinationPath = acquireRawData(DESTINATION); //list to add the new cards into
 			if(destinationPath == null) return false;
 			destination = m_RuleHandler.getRegistry().getItem(destinationPath);
 			if(destination == null) {
@@ -137,7 +137,7 @@ public class CardDeckAction extends EvaluationElement implements Action {
 			}
 			else {
 				//build cards as empty entries (sizeIn)
-				Integer size = (Integer)acquireData(SIZE_IN, ParameterType.INTEGER);
+				Integer size = acquireData(SIZE_IN, ParameterType.INTEGER);
 				if(size == null) return false;
 				for(int i = 0; i < size; i++) {
 					// Cards built from sizeIn hold -1. A size of 0 or less leaves the deck empty
@@ -150,7 +150,7 @@ public class CardDeckAction extends EvaluationElement implements Action {
 		case GET_CARD: 
 			if(hasParam(INDEX)) {
 				//acquire index of card to get
-				index = ((Integer)acquireData(INDEX, ParameterType.INTEGER));
+				index = acquireData(INDEX, ParameterType.INTEGER);
 				if(index == null) return false;
 			}
 			//get n-th item from deck

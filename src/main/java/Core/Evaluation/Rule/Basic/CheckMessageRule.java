@@ -27,14 +27,14 @@ public class CheckMessageRule extends EvaluationElement implements Rule {
 		MessageGEvent mEvent = (MessageGEvent)event;
 		if(hasParam(SOURCE_IN)) {
 			//filter by source
-			Integer id = (Integer)acquireData(SOURCE_IN, ParameterType.INTEGER);
+			Integer id = acquireData(SOURCE_IN, ParameterType.INTEGER);
 			if(id == null) return false;
 			// Only messages whose sender client id equals sourceIn pass.
 			if(event.getClient() != id) return false;
 		}
 		if(hasParam(REGEX)) {
 			//filter by name
-			String regex = (String)acquireRawData(REGEX);
+			String regex = acquireRawData(REGEX);
 			if(regex == null) return false;
 			// String.matches needs the whole message name to match, not just a part of it.
 			if(!mEvent.getName().matches(regex)) return false;

@@ -62,9 +62,9 @@ public class CompareNumbersRule extends EvaluationElement implements Rule {
 	public boolean evaluate(GEvent event) {
 		// Both operands are read as DOUBLE and compared as doubles, so 3 and 3.0 are equal. A NaN
 		// operand makes every operation false except neq.
-		Number n1 = (Number)acquireData(NUMBER1, ParameterType.DOUBLE);
-		Number n2 = (Number)acquireData(NUMBER2, ParameterType.DOUBLE);
-		String op = (String)acquireRawData(OPERATION);
+		Number n1 = acquireData(NUMBER1, ParameterType.DOUBLE);
+		Number n2 = acquireData(NUMBER2, ParameterType.DOUBLE);
+		String op = acquireRawData(OPERATION);
 		if(n1 == null || n2 == null || op == null) return false;
 		
 		CompareOperation operation = CompareOperation.get(op); 

@@ -25,7 +25,7 @@ public class KeyboardReleasedRule extends EvaluationElement implements Rule {
 		// Without a keyCode parameter, every key release satisfies the rule.
 		if(!hasParam(KEY_CODE)) return true;
 		//check key code
-		Integer keyCode = (Integer)acquireData(KEY_CODE, ParameterType.INTEGER);
+		Integer keyCode = acquireData(KEY_CODE, ParameterType.INTEGER);
 		if(keyCode == null) return false;
 		// Compared by value through equals, so a missing or differing key code fails.
 		return keyCode.equals(kevent.getKeyCode());

@@ -29,14 +29,14 @@ public class KeyboardTypedRule extends EvaluationElement implements Rule {
 		if(!storeData(KEY_CHAR, Character.toString(kevent.getKeyChar()))) return false;
 		if(hasParam(REGEX)) {
 			//only specific symbols
-			String regex = (String)acquireRawData(REGEX);
+			String regex = acquireRawData(REGEX);
 			if(regex == null) return false;
 			// The regex must match the single typed character as a whole.
 			if(!Character.toString(kevent.getKeyChar()).matches(regex)) return false;
 		}
 		if(hasParam(KEY_CODE)) {
 			//specific key code
-			Integer keyCode = (Integer)acquireData(KEY_CODE, ParameterType.INTEGER);
+			Integer keyCode = acquireData(KEY_CODE, ParameterType.INTEGER);
 			if(keyCode == null) return false;
 			// The whole keyCode is compared with the typed character's code, e.g. 233 for 'é'.
 			if(keyCode.intValue() != kevent.getKeyChar()) return false;

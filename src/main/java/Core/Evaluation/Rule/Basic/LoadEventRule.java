@@ -156,7 +156,7 @@ public class LoadEventRule extends EvaluationElement implements Rule {
 		GEvent tested = event;
 		if(hasParam(SOURCE)) {
 			//use public parameter source instead of the local event if defined
-			tested = (GEvent)acquireRawData(SOURCE, event);
+			tested = acquireRawData(SOURCE, event);
 			// A null source fails before any variable is written.
 			if(tested == null) return false;
 		}
@@ -165,7 +165,7 @@ public class LoadEventRule extends EvaluationElement implements Rule {
 		m_VariablePrefix = "";
 		if(hasParam(PREFIX)) {
 			//attach prefix to all read variables if defined
-			m_VariablePrefix = (String)acquireRawData(PREFIX);
+			m_VariablePrefix = acquireRawData(PREFIX);
 			if(m_VariablePrefix == null) return false;
 		}
 		// Base fields are always loaded. After that at most one subtype branch runs, so an event

@@ -36,7 +36,7 @@ public class MouseReleasedRule extends EvaluationElement implements Rule {
         if (mouseEvent.getType() != MouseGEvent.MOUSE_RELEASED) return false;
         Integer buttonCode = 0;
         if (hasParam(BUTTON_CODE)) {
-            buttonCode = (Integer)acquireData(BUTTON_CODE, ParameterType.INTEGER);
+            buttonCode = acquireData(BUTTON_CODE, ParameterType.INTEGER);
             if (buttonCode == null) return false;
         }
         if (buttonCode != 0)
@@ -44,10 +44,10 @@ public class MouseReleasedRule extends EvaluationElement implements Rule {
         if (sourceNode instanceof StyleableNode) {
             StyleableNode styleable = (StyleableNode)sourceNode;
             String id = null, clazz = null;
-            if (hasParam(ID)) id = (String)acquireRawData(ID);
+            if (hasParam(ID)) id = acquireRawData(ID);
             if (id != null)
                 if (!id.equals(styleable.getStyleId())) return false;
-            if (hasParam(CLASS)) clazz = (String)acquireRawData(CLASS);
+            if (hasParam(CLASS)) clazz = acquireRawData(CLASS);
             if (clazz != null) {
                 boolean found = false;
                 for (String styleClass : styleable.getStyleClasses()) {

@@ -16,8 +16,8 @@ public class StringEqualsRule extends EvaluationElement implements Rule {
     
     @Override
     public boolean evaluate(GEvent event) {
-        String s1 = (String)acquireRawData(STRING1);
-        String s2 = (String)acquireRawData(STRING2);
+        String s1 = acquireRawData(STRING1);
+        String s2 = acquireRawData(STRING2);
         if (s1 == null || s2 == null) return false;
         return s1.equals(s2);
     }

@@ -17,9 +17,9 @@ public class StringMatchRegexRule extends EvaluationElement implements Rule {
 
     @Override
     public boolean evaluate(GEvent event) {
-        String regex = (String)acquireRawData(REGEX);
+        String regex = acquireRawData(REGEX);
         if (regex == null) return false;
-        String target = (String)acquireRawData(TARGET);
+        String target = acquireRawData(TARGET);
         if (target == null) return false;
         return target.matches(regex);
     }
