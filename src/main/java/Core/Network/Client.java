@@ -16,8 +16,6 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.Queue;
 
-import javax.imageio.IIOException;
-
 /** Handles the connection of one client
 * @see GEventHandler
 */
@@ -76,7 +74,7 @@ public class Client extends Thread implements GEventGenerator, GEventListener {
         m_Socket.connect(new InetSocketAddress(hostname, port), TIMEOUT);
 
         if(!m_Socket.isConnected()) {
-            throw new IIOException("Failed to connect to " + hostname + " on port " + port + "!");
+            throw new IOException("Failed to connect to " + hostname + " on port " + port + "!");
         }
     }
 

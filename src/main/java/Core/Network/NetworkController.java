@@ -24,7 +24,7 @@ public class NetworkController {
     public static final String CONNECTION_SUCCESS = "CONNECTION_SUCCESS";
     public static final String CONNECTION_FAIL = "CONNECTION_FAIL";
 
-    private int[] m_PreferedPorts = new int[] {1256, 2364, 4236, 6984, 32654, 45856, 60128};
+    private int[] m_PreferredPorts = new int[] {1256, 2364, 4236, 6984, 32654, 45856, 60128};
 
     private final GEventHandler m_EventHandler;
 
@@ -56,9 +56,9 @@ public class NetworkController {
                 Logger.logError("Failed to parse port '" + segment + "'!", ex);
             }
         }
-        m_PreferedPorts = new int[ports.size()];
+        m_PreferredPorts = new int[ports.size()];
         for(int i = 0; i < ports.size(); i++) {
-            m_PreferedPorts[i] = ports.get(i);
+            m_PreferredPorts[i] = ports.get(i);
         }
     }
 
@@ -66,7 +66,7 @@ public class NetworkController {
     * @param ports
     */
     public void setPreferredPorts(int[] ports) {
-        m_PreferedPorts = ports;
+        m_PreferredPorts = ports;
     }
 
     /** set the maximum connection count
@@ -99,7 +99,7 @@ public class NetworkController {
     * @return success/failure
     */
     public boolean startHost(int... ports) {
-        int[] tested = ports.length > 0 ? ports:m_PreferedPorts;
+        int[] tested = ports.length > 0 ? ports:m_PreferredPorts;
         if(tested.length == 0) {
             Logger.logError("No ports set for server startup!");
             return false;
@@ -140,7 +140,7 @@ public class NetworkController {
     * @return success/failure
     */
     public boolean startClient(String hostname, int... ports) {
-        int[] tested = ports.length > 0 ? ports:m_PreferedPorts;
+        int[] tested = ports.length > 0 ? ports:m_PreferredPorts;
         if(tested.length == 0) {
             Logger.logError("No ports set for client startup!");
             return false;

@@ -76,7 +76,7 @@ public class Server extends Thread implements GEventListener, GEventGenerator {
                 client.setEventHandler(m_EventHandler);
                 m_Connected.add(client);
 
-                int id = (int)IdGenerator.generate(Client.class.getClass()) + 1;
+                int id = (int)IdGenerator.generate(Client.class) + 1;
                 GEvent newMsg = new MessageGEvent(NetworkController.NEW_CLIENT, id);
                 newMsg.setNetworkEvent(true);
                 m_EventHandler.processEvent(newMsg);
