@@ -93,10 +93,7 @@ public class Renderer extends Thread implements GEventListener {
 			WindowGEvent windowGEvent = (WindowGEvent) event;
 			
 			switch (windowGEvent.getType()) {
-				/*
-				 * Resize
-				 */
-				case 1:
+				case WindowGEvent.WINDOW_RESIZED:
 					// A resize only records the new size and a dirty flag. render() passes the
 					// size to the scene on the render thread.
 					synchronized (this) {
@@ -124,7 +121,7 @@ public class Renderer extends Thread implements GEventListener {
 		 * Hold until component is done repainting; the flag is taken before the monitor, in
 		 * the order render() takes them
 		 */
-		ackquireInPaintLock();
+		acquireInPaintLock();
 		try {
 			synchronized (this) {
 				m_Scene = scene;
@@ -151,7 +148,7 @@ public class Renderer extends Thread implements GEventListener {
 		 * Hold until component is done repainting; the flag is taken before the monitor, in
 		 * the order render() takes them
 		 */
-		ackquireInPaintLock();
+		acquireInPaintLock();
 		try {
 			synchronized (this) {
 				m_Component = component;
@@ -202,7 +199,7 @@ public class Renderer extends Thread implements GEventListener {
 	/**
 	 * Acquire in paint lock
 	 */
-	private void ackquireInPaintLock() {
+	private void acquireInPaintLock() {
 		/*
 		 * Hold until component is done repainting
 		 */
@@ -247,7 +244,7 @@ public class Renderer extends Thread implements GEventListener {
 		/*
 		 * Acquire in paint lock
 		 */
-		ackquireInPaintLock();
+		acquireInPaintLock();
 		try {
 			Graphics componentGraphics;
 			Scene scene;

@@ -167,7 +167,7 @@ public class Container extends GroupNode
     /**Returns parent component's dimensions. (can be overriden)
      * @return Parent component's <code>Dimensions</code>
     */
-    protected Dimension getPrefferedDimensions()
+    protected Dimension getPreferredDimensions()
     {
         return m_ParentDimensions;
     }
@@ -179,7 +179,7 @@ public class Container extends GroupNode
     {
         // Margins are taken out of the size, so the margin box fills the given extent. A width of
         // 300 with 10 left and 10 right gives 280.
-        m_AbsoluteDimensions.setSize(getPrefferedDimensions());
+        m_AbsoluteDimensions.setSize(getPreferredDimensions());
 
         // Apply dimensions related style
         if (m_Style.hasProperty("height")) m_AbsoluteDimensions.setSize(m_AbsoluteDimensions.width, m_Style.getPropertyInPixels("height", m_ParentDimensions.height) - m_Margin[TOP] - m_Margin[BOTTOM]);

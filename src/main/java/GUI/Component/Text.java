@@ -230,7 +230,7 @@ public class Text extends Panel {
 	}
 		
 	@Override
-	protected Dimension getPrefferedDimensions() {
+	protected Dimension getPreferredDimensions() {
 		if( m_LineStretch ) {
 			String[] rows = m_Text.split("\\\\n|\r\n");
 			FontMetrics fm = new Canvas().getFontMetrics(m_Font);
@@ -247,7 +247,7 @@ public class Text extends Panel {
 			return new Dimension(m_Padding[2] + m_Padding[3] + m_Margin[2] + m_Margin[3] + textWidth, m_Padding[0] + m_Padding[1] + m_Margin[0] + m_Margin[1] + textHeight);
 		
 		} else {
-			return super.getPrefferedDimensions();
+			return super.getPreferredDimensions();
 		}
 	}
 		

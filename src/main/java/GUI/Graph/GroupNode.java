@@ -236,9 +236,9 @@ public abstract class GroupNode extends StyleableNode implements ActiveNode, GEv
 			SceneNode child = m_ChildrenRenderOrder.get(i);
 			// Non-paintable receivers always get events; paintable ones only while visible.
 			if(( !(child instanceof PaintableNode) || ((PaintableNode) child).isVisible() ) && child instanceof GEventReceiverNode) {
-				GEventReceiverNode reciever = (GEventReceiverNode)child;
+				GEventReceiverNode receiver = (GEventReceiverNode)child;
 
-				if(reciever.processEvent(event, responseQueue)) {
+				if(receiver.processEvent(event, responseQueue)) {
 					// A move marked obstructed still reaches the nodes below, so they leave hover.
 					if(event instanceof MouseGEvent && ((MouseGEvent) event).isObstructed()) {
 						silenced = true;

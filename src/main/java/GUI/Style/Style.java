@@ -380,16 +380,16 @@ public class Style implements Externalizable {
 
     @Override
     public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
-        int propetiesSize = in.readInt();
-        if(propetiesSize < 0) {
-            Logger.logError("Invalid size of style encountered during externalization ("+ propetiesSize +")!");
+        int propertiesSize = in.readInt();
+        if(propertiesSize < 0) {
+            Logger.logError("Invalid size of style encountered during externalization ("+ propertiesSize +")!");
             return;
-        } else if(propetiesSize == 0) {
+        } else if(propertiesSize == 0) {
             Logger.logWarning("Empty style encountered during externalizazion!");
         }
 
         // Entries read here are added to the existing maps rather than replacing them.
-        for(int i = 0; i < propetiesSize; i++) {
+        for(int i = 0; i < propertiesSize; i++) {
             String key = in.readUTF();
             Object value = in.readObject();
             this.m_Properties.put(key, value);
@@ -402,8 +402,8 @@ public class Style implements Externalizable {
             // set.
             return;
         }
-        else if(unitsSize > propetiesSize)
-            Logger.logWarning("Style with more defined units than properties encountered during externalisation of style("+ unitsSize + ">" + propetiesSize +")!");
+        else if(unitsSize > propertiesSize)
+            Logger.logWarning("Style with more defined units than properties encountered during externalisation of style("+ unitsSize + ">" + propertiesSize +")!");
 
 
         for(int i = 0; i < unitsSize; i++) {
