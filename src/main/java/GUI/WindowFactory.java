@@ -1,6 +1,7 @@
 package GUI;
 
 import GUI.Style.Style;
+import GUI.Style.StyleConstants;
 
 import java.awt.Dimension;
 import java.awt.GraphicsConfiguration;
@@ -81,13 +82,13 @@ public class WindowFactory {
 		 */
 		Style correctionStyle = new Style();
 		correctionStyle.setIntProperty("margin", 8);
-		correctionStyle.setUnits("margin", 0);
+		correctionStyle.setUnits("margin", StyleConstants.STYLE_UNIT_PX);
 		correctionStyle.setIntProperty("margin-top", 30);
-		correctionStyle.setUnits("margin-top", 0);
+		correctionStyle.setUnits("margin-top", StyleConstants.STYLE_UNIT_PX);
 		correctionStyle.setIntProperty("margin-bottom", 7);
-		correctionStyle.setUnits("margin-bottom", 0);
+		correctionStyle.setUnits("margin-bottom", StyleConstants.STYLE_UNIT_PX);
 		correctionStyle.setIntProperty("margin-right", 7);
-		correctionStyle.setUnits("margin-right", 0);
+		correctionStyle.setUnits("margin-right", StyleConstants.STYLE_UNIT_PX);
 		
 		return new ApplicationWindow(frame, frame, correctionStyle);
 	}

@@ -36,8 +36,7 @@ public class Container extends GroupNode
     protected final int[] m_Margin  = new int[4];
 
     /**
-     * Index 0 holds the vertical pivot and index 1 the horizontal one, the same order
-     * parseAlignment returns.
+     * Indexed by VERTICAL and HORIZONTAL, the same order parseAlignment returns.
      */
     private final int[] m_PivotPosition = { TOP, LEFT };
 
@@ -246,7 +245,7 @@ public class Container extends GroupNode
     /**
      * Parses two-param. alignment attributes.
      * @param value Raw attribute string
-     * @return <code>int[0] = <vertical alignment>, int[1] = <horizontal alignment></code>
+     * @return <code>int[VERTICAL] = <vertical alignment>, int[HORIZONTAL] = <horizontal alignment></code>
     */
     protected int[] parseAlignment(String value)
     {
@@ -268,9 +267,9 @@ public class Container extends GroupNode
         {
             switch (list.get(0))
             {
-                case "left":   retVal[1] = LEFT;   break;
-                case "center": retVal[1] = CENTER; break;
-                case "right":  retVal[1] = RIGHT;  break;
+                case "left":   retVal[HORIZONTAL] = LEFT;   break;
+                case "center": retVal[HORIZONTAL] = CENTER; break;
+                case "right":  retVal[HORIZONTAL] = RIGHT;  break;
 
                 default: Logger.logWarning("Invalid horizontal alignment value '" + list.get(0) + "' encountered while applying style!"); break;
             }
@@ -280,9 +279,9 @@ public class Container extends GroupNode
         {
             switch (list.get(1))
             {
-                case "top":    retVal[0] = TOP;    break;
-                case "center": retVal[0] = CENTER; break;
-                case "bottom": retVal[0] = BOTTOM; break;
+                case "top":    retVal[VERTICAL] = TOP;    break;
+                case "center": retVal[VERTICAL] = CENTER; break;
+                case "bottom": retVal[VERTICAL] = BOTTOM; break;
 
                 default: Logger.logWarning("Invalid vertical alignment value '" + list.get(1) + "' encountered while applying style!"); break;
             }
@@ -301,8 +300,8 @@ public class Container extends GroupNode
         if (!m_Style.hasProperty("pivot"))
         {
             // Top, left
-            m_PivotPosition[1] = LEFT;
-            m_PivotPosition[0] = TOP;
+            m_PivotPosition[HORIZONTAL] = LEFT;
+            m_PivotPosition[VERTICAL] = TOP;
 
             return;
         }
@@ -310,8 +309,8 @@ public class Container extends GroupNode
         int[] replacement = parseAlignment(m_Style.getStringProperty("pivot"));
 
         // A half that was missing or invalid falls back to left or top on its own.
-        m_PivotPosition[1] = replacement[1] != -1 ? replacement[1] : LEFT;
-        m_PivotPosition[0] = replacement[0] != -1 ? replacement[0] : TOP;
+        m_PivotPosition[HORIZONTAL] = replacement[HORIZONTAL] != -1 ? replacement[HORIZONTAL] : LEFT;
+        m_PivotPosition[VERTICAL] = replacement[VERTICAL] != -1 ? replacement[VERTICAL] : TOP;
     }
 
     @Override
@@ -346,8 +345,8 @@ public class Container extends GroupNode
             // wins over "bottom". No top margin is added in this branch. Point.setLocation with
             // doubles rounds half up.
             m_AbsolutePosition.setLocation(m_AbsolutePosition.x, m_AbsolutePosition.y -
-                (m_PivotPosition[0] == TOP ? 0 : 1) * m_AbsoluteDimensions.height +
-                (m_PivotPosition[0] == CENTER ? (double) m_AbsoluteDimensions.height / 2. : 0) +
+                (m_PivotPosition[VERTICAL] == TOP ? 0 : 1) * m_AbsoluteDimensions.height +
+                (m_PivotPosition[VERTICAL] == CENTER ? (double) m_AbsoluteDimensions.height / 2. : 0) +
                 m_Style.getPropertyInPixels("top", m_ParentDimensions.height));
         }
         else if (m_Style.hasProperty("bottom"))
@@ -356,8 +355,8 @@ public class Container extends GroupNode
             // height 300, bottom 20 and height 40, a bottom pivot gives y 240 and a top pivot
             // gives 280.
             m_AbsolutePosition.setLocation(m_AbsolutePosition.x, m_AbsolutePosition.y + m_ParentDimensions.height -
-                (m_PivotPosition[0] == BOTTOM ? 1 : 0) * m_AbsoluteDimensions.height -
-                (m_PivotPosition[0] == CENTER ? (double) m_AbsoluteDimensions.height / 2. : 0) -
+                (m_PivotPosition[VERTICAL] == BOTTOM ? 1 : 0) * m_AbsoluteDimensions.height -
+                (m_PivotPosition[VERTICAL] == CENTER ? (double) m_AbsoluteDimensions.height / 2. : 0) -
                 m_Margin[BOTTOM] - m_Style.getPropertyInPixels("bottom", m_ParentDimensions.height));
         }
         else m_AbsolutePosition.setLocation(m_AbsolutePosition.x, m_AbsolutePosition.y + m_Margin[TOP]);
@@ -367,15 +366,15 @@ public class Container extends GroupNode
         {
             // Same scheme as the vertical step, horizontally. "left" wins over "right".
             m_AbsolutePosition.setLocation(m_AbsolutePosition.x -
-                    (m_PivotPosition[1] == LEFT ? 0 : 1) * m_AbsoluteDimensions.width +
-                    (m_PivotPosition[1] == CENTER ? (double) m_AbsoluteDimensions.width / 2. : 0) +
+                    (m_PivotPosition[HORIZONTAL] == LEFT ? 0 : 1) * m_AbsoluteDimensions.width +
+                    (m_PivotPosition[HORIZONTAL] == CENTER ? (double) m_AbsoluteDimensions.width / 2. : 0) +
                     m_Style.getPropertyInPixels("left", m_ParentDimensions.width), m_AbsolutePosition.y);
         }
         else if (m_Style.hasProperty("right"))
         {
             m_AbsolutePosition.setLocation(m_AbsolutePosition.x + m_ParentDimensions.width -
-                (m_PivotPosition[1] == RIGHT ? 1 : 0) * m_AbsoluteDimensions.width -
-                (m_PivotPosition[1] == CENTER ? (double) m_AbsoluteDimensions.width / 2. : 0) -
+                (m_PivotPosition[HORIZONTAL] == RIGHT ? 1 : 0) * m_AbsoluteDimensions.width -
+                (m_PivotPosition[HORIZONTAL] == CENTER ? (double) m_AbsoluteDimensions.width / 2. : 0) -
                 m_Margin[RIGHT] - m_Style.getPropertyInPixels("right", m_ParentDimensions.width), m_AbsolutePosition.y);
         }
         else m_AbsolutePosition.setLocation(m_AbsolutePosition.x + m_Margin[LEFT], m_AbsolutePosition.y);

@@ -58,8 +58,7 @@ public class Panel extends Container {
     private double m_BorderPosition = 0;
     private float[] m_BorderMode = null;
     /**
-     * Index 1 is the horizontal size and index 0 the vertical one, in pixels. -1 means tile the
-     * image along that axis.
+     * The HORIZONTAL and VERTICAL sizes, in pixels. -1 means tile the image along that axis.
      */
     private final int[] m_BackgroundRepeat = new int[]{0, 0};
     private boolean m_Solid = true;
@@ -263,15 +262,15 @@ public class Panel extends Container {
 
     private void loadBackgroundRepeat() {
         if (m_BackgroundImage == null) return;
-        m_BackgroundRepeat[1] = m_AbsoluteDimensions.width;
-        m_BackgroundRepeat[0] = m_AbsoluteDimensions.height;
+        m_BackgroundRepeat[HORIZONTAL] = m_AbsoluteDimensions.width;
+        m_BackgroundRepeat[VERTICAL] = m_AbsoluteDimensions.height;
         if (m_Style.hasProperty("background-repeat")) {
             // The first word sets the horizontal axis and the second the vertical one. A missing
             // word stretches that axis to the panel. A 32x32 image with "repeat fixed" on a
             // 200x100 panel gives {32, -1}: one 32 px high row tiled across the width.
             String[] args = m_Style.getStringProperty("background-repeat").split(" ");
-            m_BackgroundRepeat[1] = args.length > 0 ? parseRepeat(args[0], m_BackgroundImage.getWidth(null), m_AbsoluteDimensions.width) : m_AbsoluteDimensions.width;
-            m_BackgroundRepeat[0] = args.length > 1 ? parseRepeat(args[1], m_BackgroundImage.getHeight(null), m_AbsoluteDimensions.height) : m_AbsoluteDimensions.height;
+            m_BackgroundRepeat[HORIZONTAL] = args.length > 0 ? parseRepeat(args[0], m_BackgroundImage.getWidth(null), m_AbsoluteDimensions.width) : m_AbsoluteDimensions.width;
+            m_BackgroundRepeat[VERTICAL] = args.length > 1 ? parseRepeat(args[1], m_BackgroundImage.getHeight(null), m_AbsoluteDimensions.height) : m_AbsoluteDimensions.height;
         }
     }
 
@@ -371,16 +370,16 @@ public class Panel extends Container {
         if (event instanceof MouseGEvent) {
             MouseGEvent mouseEvent = (MouseGEvent) event;
             if (!isInState("disabled")) {
-                // Type codes 0, 2 and 3 go to the handlers. Any other mouse type only reaches the
-                // overlap check below.
+                // Moves, presses and releases go to the handlers. Any other mouse type only reaches
+                // the overlap check below.
                 switch (mouseEvent.getType()) {
-                    case 0:
+                    case MouseGEvent.MOUSE_MOVED:
                         dirty |= mouseMoved(mouseEvent, responseQueue);
                         break;
-                    case 2:
+                    case MouseGEvent.MOUSE_PRESSED:
                         dirty |= mousePressed(mouseEvent, responseQueue);
                         break;
-                    case 3:
+                    case MouseGEvent.MOUSE_RELEASED:
                         dirty |= mouseReleased(mouseEvent, responseQueue);
                         break;
                 }
@@ -493,9 +492,9 @@ public class Panel extends Container {
         int imageHeight = m_BackgroundImage.getHeight(null);
         // With both axes tiled, anchoring the texture at offset modulo the image size makes a tile
         // start exactly at the panel corner.
-        if (m_BackgroundRepeat[1] < 0) {
+        if (m_BackgroundRepeat[HORIZONTAL] < 0) {
 
-            if (m_BackgroundRepeat[0] < 0) {
+            if (m_BackgroundRepeat[VERTICAL] < 0) {
                 g.setPaint(new TexturePaint((BufferedImage) m_BackgroundImage,
                                                    new Rectangle(offset % imageWidth,
                                                                  offset % imageHeight,
@@ -509,7 +508,7 @@ public class Panel extends Container {
                 // Mixed case: the image is scaled on the fixed axis and tiled on the other. The
                 // filled area spans only the scaled size on the fixed axis, not the whole panel.
                 Image stretched = m_BackgroundImage.getScaledInstance(imageWidth,
-                                                                      m_BackgroundRepeat[0],
+                                                                      m_BackgroundRepeat[VERTICAL],
                                                                       Image.SCALE_DEFAULT);
                 // getScaledInstance returns a plain Image, and TexturePaint needs a BufferedImage,
                 // so the scaled result is copied into an ARGB buffer.
@@ -518,28 +517,28 @@ public class Panel extends Container {
                 stretched = tmp;
                 g.setPaint(new TexturePaint((BufferedImage) stretched,
                                                    new Rectangle(0,
-                                                                 offset % m_BackgroundRepeat[0],
+                                                                 offset % m_BackgroundRepeat[VERTICAL],
                                                                  imageWidth,
-                                                                 m_BackgroundRepeat[0])));
-                g.fillRect(offset, offset, m_AbsoluteDimensions.width, m_BackgroundRepeat[0]);
+                                                                 m_BackgroundRepeat[VERTICAL])));
+                g.fillRect(offset, offset, m_AbsoluteDimensions.width, m_BackgroundRepeat[VERTICAL]);
             }
-        } else if (m_BackgroundRepeat[0] < 0) {
-            Image stretched = m_BackgroundImage.getScaledInstance(m_BackgroundRepeat[1],
+        } else if (m_BackgroundRepeat[VERTICAL] < 0) {
+            Image stretched = m_BackgroundImage.getScaledInstance(m_BackgroundRepeat[HORIZONTAL],
                                                                   imageHeight,
                                                                   Image.SCALE_DEFAULT);
             BufferedImage tmp = new BufferedImage(stretched.getWidth(null), stretched.getHeight(null), BufferedImage.TYPE_INT_ARGB);
             tmp.getGraphics().drawImage(stretched, 0, 0, null);
             stretched = tmp;
             g.setPaint(new TexturePaint((BufferedImage) stretched,
-                                               new Rectangle(offset % m_BackgroundRepeat[1],
+                                               new Rectangle(offset % m_BackgroundRepeat[HORIZONTAL],
                                                              0,
-                                                             m_BackgroundRepeat[1],
+                                                             m_BackgroundRepeat[HORIZONTAL],
                                                              imageHeight)));
-            g.fillRect(offset, offset, m_BackgroundRepeat[1], m_AbsoluteDimensions.height);
+            g.fillRect(offset, offset, m_BackgroundRepeat[HORIZONTAL], m_AbsoluteDimensions.height);
         } else {
             // Neither axis tiles, so the image is drawn once at the resolved size. "stretch
             // stretch" fills the panel and "fixed fixed" keeps the image's own size.
-            g.drawImage(m_BackgroundImage, offset, offset, m_BackgroundRepeat[1], m_BackgroundRepeat[0], null);
+            g.drawImage(m_BackgroundImage, offset, offset, m_BackgroundRepeat[HORIZONTAL], m_BackgroundRepeat[VERTICAL], null);
         }
         g.dispose();
     }

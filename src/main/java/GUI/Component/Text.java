@@ -72,10 +72,10 @@ public class Text extends Panel {
 	private boolean m_LineStretch = false;
 	
 	/**
-	 * [0] Vertical (0 top, 1 bottom, 4 center)
-	 * [1] Horizontal (2 left, 3 right, 4 center)
+	 * [VERTICAL] TOP, BOTTOM or CENTER
+	 * [HORIZONTAL] LEFT, RIGHT or CENTER
 	 */
-	private final int m_TextAlign[] = {4, 4};
+	private final int m_TextAlign[] = {CENTER, CENTER};
 		
 	private void assembleLine(java.awt.Graphics2D g2d, String line) {
 		if( m_LineWrap ) {
@@ -90,24 +90,23 @@ public class Text extends Panel {
 	        FontRenderContext frc = g2d.getFontRenderContext();
 	        LineBreakMeasurer lineMeasurer = new LineBreakMeasurer(paragraph, frc);
 	        
-	        // Wrap width is the inner width: absolute width minus left (padding[2]) and right
-	        // (padding[3]) padding.
-	        float width = m_AbsoluteDimensions.width - m_Padding[2] - m_Padding[3];
+	        // Wrap width is the inner width: absolute width minus left and right padding.
+	        float width = m_AbsoluteDimensions.width - m_Padding[LEFT] - m_Padding[RIGHT];
 	        
 	        lineMeasurer.setPosition(paragraphStart);
 	        while( lineMeasurer.getPosition() < paragraphEnd ) {
 	        	TextLayout layout = lineMeasurer.nextLayout(width);
-	        	float drawPosX = m_Padding[2];
+	        	float drawPosX = m_Padding[LEFT];
 	        	
-	    		switch(m_TextAlign[1]) {
-				case 4:
+	    		switch(m_TextAlign[HORIZONTAL]) {
+				case CENTER:
 					// Centre within the inner width: width 200, left padding 10, advance 80 gives
 					// x = 10 + 60 = 70.
-					drawPosX = m_Padding[2] + (width - layout.getAdvance()) / 2f;
+					drawPosX = m_Padding[LEFT] + (width - layout.getAdvance()) / 2f;
 					break;
-				case 3:
+				case RIGHT:
 					// Puts the line's right edge at absolute width minus right padding.
-					drawPosX = width - layout.getAdvance() + m_Padding[2];
+					drawPosX = width - layout.getAdvance() + m_Padding[LEFT];
 					break;
 				default:
 					break;
@@ -123,16 +122,16 @@ public class Text extends Panel {
 			
 			float textOffsetX = 0;
 			
-			switch(m_TextAlign[1]) {
-			case 2:
-				textOffsetX = m_Padding[2];
+			switch(m_TextAlign[HORIZONTAL]) {
+			case LEFT:
+				textOffsetX = m_Padding[LEFT];
 				break;
-			case 4:
+			case CENTER:
 				// Centres on the full width and ignores padding: width 200, text 80 gives x = 60.
 				textOffsetX = m_AbsoluteDimensions.width / 2 - textWidth / 2f;
 				break;
-			case 3:
-				textOffsetX = m_AbsoluteDimensions.width - m_Padding[3] - textWidth;
+			case RIGHT:
+				textOffsetX = m_AbsoluteDimensions.width - m_Padding[RIGHT] - textWidth;
 				break;
 			default:
 				break;
@@ -183,25 +182,25 @@ public class Text extends Panel {
 			drawPosY += layout.getLayout().getDescent() + layout.getLayout().getLeading();
 		}
 		
-		float height = m_AbsoluteDimensions.height - m_Padding[0] - m_Padding[1];
+		float height = m_AbsoluteDimensions.height - m_Padding[TOP] - m_Padding[BOTTOM];
 		
-		// Codes 0 top, 1 bottom, 4 centre; any other value leaves lines unpadded from y = 0.
-		switch(m_TextAlign[0]) {
-		case 0:
+		// Top, bottom or centre; any other value leaves lines unpadded from y = 0.
+		switch(m_TextAlign[VERTICAL]) {
+		case TOP:
 			for(PositionedTextLayout layout : m_Layouts) {
-				layout.setRelativeY(layout.getRelativeY() + m_Padding[0]);
+				layout.setRelativeY(layout.getRelativeY() + m_Padding[TOP]);
 			}
 			break;
-		case 4:
+		case CENTER:
 			for(PositionedTextLayout layout : m_Layouts) {
 				// Example: inner height 100, text 32, top padding 5 gives an offset of 5 + 34 =
 				// 39.
-				layout.setRelativeY(layout.getRelativeY() + m_Padding[0] + (height - drawPosY) / 2);
+				layout.setRelativeY(layout.getRelativeY() + m_Padding[TOP] + (height - drawPosY) / 2);
 			}
 			break;
-		case 1:
+		case BOTTOM:
 			for(PositionedTextLayout layout : m_Layouts) {
-				layout.setRelativeY(layout.getRelativeY() + m_Padding[0] + height - drawPosY);
+				layout.setRelativeY(layout.getRelativeY() + m_Padding[TOP] + height - drawPosY);
 			}			
 			break;
 		default:
@@ -244,7 +243,7 @@ public class Text extends Panel {
 				textWidth = Math.max(fm.stringWidth(row), textWidth);
 			}
 			
-			return new Dimension(m_Padding[2] + m_Padding[3] + m_Margin[2] + m_Margin[3] + textWidth, m_Padding[0] + m_Padding[1] + m_Margin[0] + m_Margin[1] + textHeight);
+			return new Dimension(m_Padding[LEFT] + m_Padding[RIGHT] + m_Margin[LEFT] + m_Margin[RIGHT] + textWidth, m_Padding[TOP] + m_Padding[BOTTOM] + m_Margin[TOP] + m_Margin[BOTTOM] + textHeight);
 		
 		} else {
 			return super.getPreferredDimensions();
@@ -253,13 +252,13 @@ public class Text extends Panel {
 		
 	private void loadAlign() {
 		if( !m_Style.hasProperty("text-align") ) {
-			m_TextAlign[1] = 4;
-			m_TextAlign[0] = 4;
+			m_TextAlign[HORIZONTAL] = CENTER;
+			m_TextAlign[VERTICAL] = CENTER;
 		} else {
 			int[] replacement = parseAlignment(m_Style.getStringProperty("text-align"));
-			// -1 means that axis was not given; it falls back to centre (4).
-			m_TextAlign[1] = replacement[1] != -1 ? replacement[1] : 4;
-			m_TextAlign[0] = replacement[0] != -1 ? replacement[0] : 4;
+			// -1 means that axis was not given; it falls back to centre.
+			m_TextAlign[HORIZONTAL] = replacement[HORIZONTAL] != -1 ? replacement[HORIZONTAL] : CENTER;
+			m_TextAlign[VERTICAL] = replacement[VERTICAL] != -1 ? replacement[VERTICAL] : CENTER;
 		}
 	}
 	

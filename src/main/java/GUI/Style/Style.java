@@ -114,8 +114,8 @@ public class Style implements Externalizable {
             }
         }
         this.m_Properties.put(name, value);
-        // Integer properties always get unit code 0, overwriting any earlier unit.
-        this.m_Units.put(name, 0);
+        // Integer properties always get pixel units, overwriting any earlier unit.
+        this.m_Units.put(name, StyleConstants.STYLE_UNIT_PX);
     }
 
     //
@@ -160,9 +160,9 @@ public class Style implements Externalizable {
             }
         }
         this.m_Properties.put(name, value);
-        // Double properties always get unit code 1, which getPropertyInPixels treats as a
-        // percentage.
-        this.m_Units.put(name, 1);
+        // Double properties always get percent units, which getPropertyInPixels resolves against
+        // the given reference.
+        this.m_Units.put(name, StyleConstants.STYLE_UNIT_PERCENT);
     }
 
     //
@@ -240,10 +240,10 @@ public class Style implements Externalizable {
                 Logger.logWarning("Property type is being overwirtten from " + this.m_Properties.get(name).getClass().getSimpleName() + " to String!");
             }
         }
-        // -1 means no unit suffix was found. The first unit name the value ends with, in the map's
-        // iteration order, is cut off and the rest trimmed.
-        int unitCode = -1;
-        for (Iterator<String> it = StyleConstants.STYLE_VALID_UNITS.keySet().iterator(); it.hasNext() && unitCode == -1; ) {
+        // STYLE_UNIT_UNKNOWN means no unit suffix was found. The first unit name the value ends
+        // with, in the map's iteration order, is cut off and the rest trimmed.
+        int unitCode = StyleConstants.STYLE_UNIT_UNKNOWN;
+        for (Iterator<String> it = StyleConstants.STYLE_VALID_UNITS.keySet().iterator(); it.hasNext() && unitCode == StyleConstants.STYLE_UNIT_UNKNOWN; ) {
             String unitName = it.next();
             if(value.endsWith(unitName)) {
                 value = value.substring(0, value.length()-unitName.length()).trim();
@@ -325,13 +325,13 @@ public class Style implements Externalizable {
     public final int getUnits(String name) {
         if(!hasProperty(name)) {
             Logger.logError("Attempt to retrieve property units for undefined property of name " + name + "!", new Exception());
-            return -1;
+            return StyleConstants.STYLE_UNIT_UNKNOWN;
         }
-        // Returns -1 for a property with no recorded unit. Undefined properties also return -1,
-        // after logging.
+        // Returns STYLE_UNIT_UNKNOWN for a property with no recorded unit. Undefined properties
+        // also return it, after logging.
         if(this.m_Units.containsKey(name))
             return this.m_Units.get(name);
-        return -1;
+        return StyleConstants.STYLE_UNIT_UNKNOWN;
     }
 
     public final void setUnits(String name, int units) {
@@ -349,7 +349,7 @@ public class Style implements Externalizable {
     }
 
     public int getPropertyInPixels(String name, int relativeTo) {
-        if(this.getUnits(name) == 1)
+        if(this.getUnits(name) == StyleConstants.STYLE_UNIT_PERCENT)
             return (int)(this.getDoubleProperty(name)/100.*relativeTo);
         return this.getIntProperty(name);
     }
