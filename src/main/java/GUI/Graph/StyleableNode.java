@@ -214,7 +214,7 @@ public abstract class StyleableNode extends PaintableNode {
     }
 
     /**
-     * @return parts_layout ID of this styleable node object
+     * @return Style ID of this styleable node object
      */
     public final String getStyleId() {
         return this.m_StyleId;
@@ -222,15 +222,15 @@ public abstract class StyleableNode extends PaintableNode {
 
 
     /**
-     * Sets parts_layout ID of this styleable node object
-     * @param styleId parts_layout ID of this styleable node object
+     * Sets style ID of this styleable node object
+     * @param styleId Style ID of this styleable node object
      */
     public final void setStyleId(String styleId) {
         this.m_StyleId = styleId;
     }
 
     /**
-     * @return parts_layout classes of this styleable
+     * @return Style classes of this styleable
      */
     public final String[] getStyleClasses() {
         return this.m_StyleClasses;
@@ -238,14 +238,14 @@ public abstract class StyleableNode extends PaintableNode {
 
     /**
      * Sets single style class to this styleable
-     * @param styleClass parts_layout class to be added to this styleable
+     * @param styleClass Style class to be added to this styleable
      */
     public final void setStyleClass(String styleClass) {
         Set<String> classes = new HashSet<String>(java.util.Arrays.asList(this.m_StyleClasses));
         classes.add(styleClass);
 
         // Equal length means the class was already present. The array is rebuilt only otherwise.
-        if(this.m_StyleClasses.length == classes.size()) return; // Stylescclass was already set
+        if(this.m_StyleClasses.length == classes.size()) return; // Style class was already set
 
         // The array is rebuilt from a HashSet, so the original class order is not kept.
         this.m_StyleClasses = classes.toArray(new String[classes.size()]);

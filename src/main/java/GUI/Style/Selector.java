@@ -24,7 +24,7 @@ public class Selector implements Externalizable {
     }
 
     public Selector(String selectionChain) {
-        this((String[])StyleParser.parseSelectionChains(selectionChain).get(0));
+        this(StyleParser.parseSelectionChains(selectionChain).get(0));
     }
 
     public Selector(String[] members) {
