@@ -361,9 +361,9 @@ public class Renderer extends Thread implements GEventListener {
 			/*
 			 * Update scene objects with time
 			 */
-			long t3 = System.nanoTime();
+			long t2 = System.nanoTime();
 			// Advances the scene by the whole frame time, including the wait.
-			if (m_Scene != null) m_Scene.update(t3 - t0);
+			if (m_Scene != null) m_Scene.update(t2 - t0);
 		}
 	}
 }
