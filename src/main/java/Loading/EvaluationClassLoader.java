@@ -54,7 +54,6 @@ public class EvaluationClassLoader
         {
             // The Custom package is tried only when Basic fails, so a Basic class wins when both
             // have the same name.
-            final Exception load1 = e;
 
             // Fall back to the Custom package if the Basic one fails
             try
@@ -66,13 +65,11 @@ public class EvaluationClassLoader
             catch (ClassNotFoundException | IllegalAccessException
                    | InstantiationException | ClassCastException e1)
             {
-                final Exception load2 = e1;
-
                 // Both failures are logged together. The caller receives null.
                 Logger.logError("Load of " + type.suffix  + " with name " +
                                 name + " failed due "
                                 + "to exceptions in Basic/Custom packages!",
-                                load1, load2);
+                                e, e1);
 
                 return null;
             }

@@ -283,7 +283,7 @@ public class ResourceHolder {
       }
       else {
          try {
-            element = (JAXBElement<XNode>) XMLParser.unmarshall(SCENE_BUILD_CONTEXT, file);
+            element = XMLParser.unmarshall(SCENE_BUILD_CONTEXT, file);
          }
          catch(Exception e) {
             throw new Exception("Unmarshalling of scene failed!", e);
@@ -293,8 +293,7 @@ public class ResourceHolder {
       }
 
       try {
-         SceneNode sceneNode = SceneBuilder.build(element.getValue());
-         return sceneNode;
+         return SceneBuilder.build(element.getValue());
       }
       catch(Exception e) {
          throw new Exception("Building of scene failed!", e);
@@ -326,7 +325,7 @@ public class ResourceHolder {
       }
       else {
          try {
-            element = (JAXBElement<XNode>) XMLParser.unmarshall(context, file);
+            element = XMLParser.unmarshall(context, file);
          }
          catch(Exception e) {
             throw new Exception("Unmarshalling of xml from context " + context + " failed!", e);
@@ -375,7 +374,7 @@ public class ResourceHolder {
       }
       else {
          try {
-            element = (JAXBElement<XRuleSet>) XMLParser.unmarshall(EVALUATION_BUILD_CONTEXT, file);
+            element = XMLParser.unmarshall(EVALUATION_BUILD_CONTEXT, file);
          }
          catch(Exception e) {
             throw new Exception("Unmarshalling of ruleset failed!", e);
@@ -411,7 +410,7 @@ public class ResourceHolder {
       }
       else {
          try {
-            element = (JAXBElement<XState>) XMLParser.unmarshall(EVALUATION_BUILD_CONTEXT, file);
+            element = XMLParser.unmarshall(EVALUATION_BUILD_CONTEXT, file);
          }
          catch(Exception e) {
             throw new Exception("Unmarshalling of state failed!", e);
@@ -484,7 +483,7 @@ public class ResourceHolder {
       }
       else {
          try {
-            element = (JAXBElement<XStateSpace>) XMLParser.unmarshall(EVALUATION_BUILD_CONTEXT, file);
+            element = XMLParser.unmarshall(EVALUATION_BUILD_CONTEXT, file);
          }
          catch(Exception e) {
             throw new Exception("Unmarshalling of state space failed!", e);
@@ -553,7 +552,7 @@ public class ResourceHolder {
       }
       else {
          try {
-            element = (JAXBElement<XRegistryItem>) XMLParser.unmarshall(EVALUATION_BUILD_CONTEXT, file);
+            element = XMLParser.unmarshall(EVALUATION_BUILD_CONTEXT, file);
          }
          catch(Exception e) {
             throw new Exception("Unmarshalling of registry failed!", e);

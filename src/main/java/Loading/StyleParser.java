@@ -94,7 +94,7 @@ public class StyleParser
                 // Names are matched case-insensitively, but values keep their case.
                 String name = property[0].toLowerCase();
                 String value = property[1].trim();
-                int unitCode = -1;
+                int unitCode = StyleConstants.STYLE_UNIT_UNKNOWN;
 
                 // Quoted values skip unit detection. Otherwise the first key of STYLE_VALID_UNITS,
                 // in the map's iteration order, that the value ends with is cut off and its code
@@ -115,7 +115,7 @@ public class StyleParser
 
                 // The value is stored even when no unit matched. Units are set only for a match.
                 style.setStringProperty(name, value);
-                if(unitCode!=-1) {
+                if(unitCode!=StyleConstants.STYLE_UNIT_UNKNOWN) {
                     style.setUnits(name, unitCode);
                 }
             }

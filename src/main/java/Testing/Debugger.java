@@ -49,13 +49,11 @@ public class Debugger implements GEventListener
 
     private void inspectElement(InteractionGEvent event)
     {
-        // Only a source mouse event of type 3 triggers inspection.
-        if((event.getSourceEvent() instanceof MouseGEvent)&&(((MouseGEvent)event.getSourceEvent()).getType()==3)) {
+        // Only a source mouse release triggers inspection.
+        if((event.getSourceEvent() instanceof MouseGEvent)&&(((MouseGEvent)event.getSourceEvent()).getType()==MouseGEvent.MOUSE_RELEASED)) {
             // A source node that is not a SceneNode throws ClassCastException here.
             SceneNode sourceNode = (SceneNode)event.getSourceNode();
-            String msg;
-
-            msg = "Element: "+sourceNode.toString();
+            String msg = "Element: "+sourceNode.toString();
 
             if(sourceNode instanceof StyleableNode) {
                 msg += "\n"+((StyleableNode)sourceNode).getActiveStyle().toString();

@@ -40,7 +40,7 @@ public class Logger
 
     /**Iterate through objects passed to a message and constructs a message based on instances of subobject.
      *
-     * @param objects objetc to pratially log
+     * @param objects objects to partially log
      * @return separated string information from attached objects
      */
     private static String getAttachedObjects(Object... objects)
