@@ -19,7 +19,7 @@ import java.util.Queue;
  */
 public class Debugger implements GEventListener
 {
-    private final boolean m_displayFPS = false;
+    private final boolean m_DisplayFPS = false;
 
     @Override
     public boolean processEvent(GEvent event, Queue<GEvent> responseQueue)
